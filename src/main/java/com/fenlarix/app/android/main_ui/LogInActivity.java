@@ -1,0 +1,465 @@
+package com.fenlarix.app.android.main_ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.RelativeLayout;
+
+import butterknife.ButterKnife;
+
+import com.facebook.e;
+import com.facebook.i;
+import com.facebook.login.m;
+import com.facebook.login.o;
+import com.facebook.p;
+import com.facebook.s;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.fenlarix.app.android.ui.R;
+import com.fenlarix.app.android.utils.DialogCallback;
+import com.fenlarix.app.android.utils.DialogHelper;
+import com.fenlarix.app.android.utils.LoginPrefs;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.n;
+
+import app.net.request.ResponseListener;
+import app.net.request.ServiceRequestTask;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * Offers the login options: e-mail, Facebook, or skipping the login.
+ */
+public class LogInActivity extends Activity implements ResponseListener, DialogCallback {
+
+    RelativeLayout relativeLayout;
+    e callbackManager;
+    private LoginPrefs userSession;
+    private Bundle extras;
+    private List<String> permissions;
+    private m loginManager;
+    private DialogHelper alertHelper;
+    private ResourceBundle resourceBundle;
+    private String requestType;
+    private String email;
+    private String password;
+    private Context context;
+    private ResponseListener responseListener;
+
+    public void login_email() {
+        userSession.setFirstTime(true);
+        Intent loginEmail = new Intent(LogInActivity.this, LogInActivity1.class);
+        startActivity(loginEmail);
+        finish();
+    }
+
+    public void login_facebook() {
+        userSession.setFirstTime(true);
+
+        loginManager.a(this, permissions);
+        loginManager.a(callbackManager, new com.facebook.g<o>() {
+
+            @Override
+            public void a(o loginResult) {
+                p request = p.a(loginResult.a(),
+                        new p.g() {
+
+                            @Override
+                            public void a(JSONObject object, s response) {
+                                Log.i("LoginActivity", response.toString());
+
+                                Bundle userBundle = extractUserBundle(object);
+                                email = userBundle.getString("email");
+                                password = null;
+
+                                System.out.println("Data--->first_name--->" + userBundle.getString("first_name"));
+                                System.out.println("Data--->last_name--->" + userBundle.getString("last_name"));
+                                System.out.println("Data--->email--->" + userBundle.getString("email"));
+                                System.out.println("Data--->gender--->" + userBundle.getString("gender"));
+                                System.out.println("Data--->location--->" + userBundle.getString("location"));
+
+                                requestType = "fb_login";
+                                new ServiceRequestTask(context, responseListener, String.format(
+                                        buildUrl("USER_LOGIN"), email, "", "facebook"));
+
+                            }
+                        });
+                Bundle parameters = new Bundle();
+                parameters
+                        .putString(
+                                "fields",
+                                "id, first_name, last_name, email,gender, birthday, location");
+                request.a(parameters);
+                request.b();
+            }
+
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(i exception) {
+
+                System.out.println("Data--->exception--->" + exception.toString());
+
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.a(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.log_in);
+        ButterKnife.a(this);
+        context = this;
+        responseListener = this;
+
+        relativeLayout.getBackground().setAlpha(220);
+        resourceBundle = ResourceBundle.getBundle("lobbyday");
+        alertHelper = new DialogHelper(this, this);
+        userSession = new LoginPrefs(this);
+
+        callbackManager = e.a_2.a();
+
+        // Set permissions
+        permissions = Arrays.asList("email", "public_profile");
+
+        loginManager = m.b();
+
+    }
+
+    /**
+     * Log screen to google analytics
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, getString(R.string.login_options_screen), null);
+    }
+
+    public void skip_butto() {
+
+        n pushManager = UAirship.D().o().g();
+        pushManager.a("Unregistered user");
+        pushManager.b("Registered user");
+        pushManager.a();
+        UAirship.D().o().F();
+        userSession.setFirstTime(true);
+
+        extras = new Bundle();
+        extras.putString("navigation", "from_login");
+        Intent log_out = new Intent(LogInActivity.this, ChangedMyMind.class);
+        log_out.putExtras(extras);
+        startActivity(log_out);
+        finish();
+    }
+
+    /**
+     * Builds a url for making http request.
+     *
+     * @param key - resource key
+     * @return - returns complete url
+     */
+    private String buildUrl(final String key) {
+        return resourceBundle.getString("SERVICE_URL")
+                + resourceBundle.getString(key);
+    }
+
+    @Override
+    public void onResponse(String responseBody) {
+        try {
+            JSONObject response = new JSONObject(responseBody);
+
+            switch (requestType) {
+                case "fb_login":
+
+                    if (response.has("message")) {
+
+                        alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), response.getString("message"), true);
+                    } else if (response.has("result")) {
+
+                        JSONObject jsonObject = new JSONObject(response.getString("result"));
+                        String status = jsonObject.getString("status");
+
+                        if (status.equals("existing user")) {
+
+                            n pushManager = UAirship.D().o().g();
+                            pushManager.a("Registered user");
+                            pushManager.b("Unregistered user");
+                            pushManager.a();
+                            UAirship.D().o().F();
+                            userSession.saveLoginDetails(email, password, true, jsonObject.getString("user_id"));
+
+                            requestType = "user_details";
+                            new ServiceRequestTask(this, this, String.format(
+                                    buildUrl("USER_DETAILS"), jsonObject.getString("user_id")));
+
+                        } else if (status.equals("new user")) {
+
+                            n pushManager = UAirship.D().o().g();
+                            pushManager.a("Registered user");
+                            pushManager.b("Unregistered user");
+                            pushManager.a();
+                            UAirship.D().o().F();
+                            Intent intent = new Intent("custom-event-name");
+                            android.support.v4.content.c_2.a(this).a(intent);
+                            userSession.saveLoginDetails(email, password, true, jsonObject.getString("user_id"));
+                            startActivity(new Intent(LogInActivity.this, AreaSelection.class));
+                            finish();
+
+                        } else {
+                            alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), "There is an issue with login. Please try later", true);
+                        }
+                    }
+
+                    break;
+
+
+                case "user_details":
+
+                    if (response.has("result")) {
+
+                        String regions = response.getString("result");
+                        JSONObject user_details = new JSONObject(regions);
+
+                        if (user_details.has("email") && (user_details.getString("email") != null)) {
+                            userSession.saveEmail(user_details.getString("email"));
+                        }
+
+                        if (user_details.has("password") && (user_details.getString("password") != null)) {
+                            userSession.savePassword(user_details.getString("password"));
+                        }
+
+                        if (user_details.has("type") && (user_details.getString("type") != null)) {
+                            user_details.getString("type").equals("facebook");
+                        }
+
+                        if (user_details.has("regions")) {
+                            String regions_detail = user_details.getString("regions");
+                            if (regions_detail != null) {
+                                JSONObject regions_json = new JSONObject(regions_detail);
+
+                                if (regions_json.has("Island County")) {
+
+                                    String island_county = regions_json.getString("Island County");
+                                    JSONObject island_county_json = new JSONObject(island_county);
+                                    JSONArray statins_array = island_county_json.getJSONArray("stations");
+
+                                    if (statins_array.length() > 0) {
+
+                                        for (int i = 0; i < statins_array.length(); i++) {
+                                            JSONObject stations_detail = statins_array.getJSONObject(i);
+
+                                            if (stations_detail.getString("station").equals("Oak Harbor")) {
+
+                                                if (stations_detail.getString("is_selected").equals("1")) {
+
+                                                    n pushManager = UAirship.D().o().g();
+                                                    pushManager.a("Oak Harbor");
+                                                    pushManager.a();
+
+                                                }
+                                            } else if ((stations_detail.getString("is_selected").equals("1"))) {
+
+                                                n pushManager = UAirship.D().o().g();
+                                                pushManager.a(stations_detail.getString("station"));
+                                                pushManager.a();
+                                                userSession.saveMobileStation(stations_detail.getString("station"), "Island County");
+                                            }
+                                        }
+                                    }
+
+                                    if (island_county_json.getString("is_selected").equals("1") || (island_county_json.getString("is_selected").equals("inter"))) {
+
+                                        n pushManager = UAirship.D().o().g();
+                                        pushManager.a("Island County");
+                                        pushManager.a();
+                                    }
+
+                                }
+
+                                if (regions_json.has("Skagit County")) {
+
+                                    String skagit_county = regions_json.getString("Skagit County");
+                                    JSONObject skagit_county_json = new JSONObject(skagit_county);
+                                    JSONArray statins_array = skagit_county_json.getJSONArray("stations");
+
+                                    if (statins_array.length() > 0) {
+
+                                        for (int i = 0; i < statins_array.length(); i++) {
+                                            JSONObject stations_detail = statins_array.getJSONObject(i);
+
+                                            if (stations_detail.getString("station").equals("Anacortes Downtown")) {
+
+                                                if (stations_detail.getString("is_selected").equals("1")) {
+
+                                                    n pushManager = UAirship.D().o().g();
+                                                    pushManager.a("Anacortes Downtown");
+                                                    pushManager.a();
+                                                }
+
+                                            } else if (stations_detail.getString("station").equals("Anacortes March Point")) {
+
+                                                if (stations_detail.getString("is_selected").equals("1")) {
+                                                    n pushManager = UAirship.D().o().g();
+                                                    pushManager.a("Anacortes March Point");
+                                                    pushManager.a();
+                                                }
+
+                                            } else if (stations_detail.getString("station").equals("Mount Vernon")) {
+
+                                                if (stations_detail.getString("is_selected").equals("1")) {
+                                                    n pushManager = UAirship.D().o().g();
+                                                    pushManager.a("Mount Vernon");
+                                                    pushManager.a();
+                                                }
+
+                                            } else if ((stations_detail.getString("is_selected").equals("1"))) {
+
+                                                n pushManager = UAirship.D().o().g();
+                                                pushManager.a(stations_detail.getString("station"));
+                                                pushManager.a();
+                                                userSession.saveMobileStation(stations_detail.getString("station"), "Skagit County");
+                                            }
+                                        }
+                                    }
+
+                                    if (skagit_county_json.getString("is_selected").equals("1") || (skagit_county_json
+                                            .getString("is_selected").equals("inter"))) {
+
+                                        n pushManager = UAirship.D().o().g();
+                                        pushManager.a("Skagit County");
+                                        pushManager.a();
+                                    }
+
+                                }
+
+                                if (regions_json.has("Whatcom County")) {
+
+                                    String whatcom_county = regions_json.getString("Whatcom County");
+                                    JSONObject whatcom_county_json = new JSONObject(whatcom_county);
+                                    JSONArray statins_array = whatcom_county_json.getJSONArray("stations");
+
+                                    if (statins_array.length() > 0) {
+
+                                        for (int i = 0; i < statins_array.length(); i++) {
+                                            JSONObject stations_detail = statins_array.getJSONObject(i);
+
+                                            if (stations_detail.getString("station").equals("Bellingham")) {
+
+                                                if (stations_detail.getString("is_selected").equals("1")) {
+                                                    n pushManager = UAirship.D().o().g();
+                                                    pushManager.a("Bellingham");
+                                                    pushManager.a();
+                                                }
+
+                                            } else if (stations_detail.getString("station").equals("Columbia Valley")) {
+
+                                                if (stations_detail.getString("is_selected").equals("1")) {
+
+                                                    n pushManager = UAirship.D().o().g();
+                                                    pushManager.a("Columbia Valley");
+                                                    pushManager.a();
+                                                }
+
+                                            } else if (stations_detail.getString("station").equals("Lynden/Custer")) {
+
+                                                if (stations_detail.getString("is_selected").equals("1")) {
+
+                                                    n pushManager = UAirship.D().o().g();
+                                                    pushManager.a("Lynden/Custer");
+                                                    pushManager.a();
+                                                }
+
+                                            } else if ((stations_detail.getString("is_selected").equals("1"))) {
+
+                                                n pushManager = UAirship.D().o().g();
+                                                pushManager.a(stations_detail.getString("station"));
+                                                pushManager.a();
+                                                userSession.saveMobileStation(stations_detail.getString("station"), "Whatcom County");
+                                            }
+                                        }
+                                    }
+                                    if (whatcom_county_json.getString("is_selected").equals("1") || (whatcom_county_json
+                                            .getString("is_selected").equals("inter"))) {
+
+                                        n pushManager = UAirship.D().o().g();
+                                        pushManager.a("Whatcom County");
+                                        pushManager.a();
+                                    }
+
+                                }
+                            }
+                        }
+
+                        UAirship.D().o().F();
+                        Intent intent = new Intent("custom-event-name");
+                        android.support.v4.content.c_2.a(this).a(intent);
+                        finish();
+                    }
+
+                    break;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+	/* Facebook login methods */
+
+    private Bundle extractUserBundle(JSONObject json) {
+
+        Bundle bundle = new Bundle();
+
+        try {
+            if (json.has("first_name")) {
+                bundle.putString("first_name", json.getString("first_name"));
+            }
+            if (json.has("last_name")) {
+                bundle.putString("last_name", json.getString("last_name"));
+            }
+            if (json.has("email")) {
+                bundle.putString("email", json.getString("email"));
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return bundle;
+    }
+
+    @Override
+    public void onNeutral() {
+
+    }
+
+    @Override
+    public void onConfirm() {
+
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,228 @@
+package com.fenlarix.app.android.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.fenlarix.app.android.main_ui.MenuScreen;
+import com.fenlarix.app.android.main_ui.TakeAction;
+import com.fenlarix.app.android.main_ui.TalkingPointList;
+import com.fenlarix.app.android.main_ui.TalkingPointsActivity;
+import com.fenlarix.app.android.main_ui.ViewDownload;
+import com.fenlarix.app.android.ui.R;
+
+import app.net.request.ResponseListener;
+import app.net.request.ServiceRequestTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+@SuppressLint("DefaultLocale")
+public class ResponseHandler implements ResponseListener, DialogCallback {
+    private final Context context;
+    private final String url, sectionName,screenName;
+    private Bundle extras;
+    private DialogHelper dialog;
+
+    public ResponseHandler(Context context, String url, String sectionName, String screenName) {
+        this.context = context;
+        this.url = url;
+        this.screenName = screenName;
+        this.sectionName = sectionName;
+    }
+    private  String toAbsoluteUrl(String url) {
+        String safeUrl = url;
+        Uri parsedUri = Uri.parse(safeUrl);
+        System.out.println(safeUrl);
+        if (!parsedUri.isAbsolute()) {
+            System.out.println("http://" + safeUrl);
+            safeUrl = "http://" + safeUrl;
+        }
+
+        return safeUrl;
+    }
+
+    private void openTalkingPoints(String response) {
+        extras.putString("URL", response);
+        extras.putInt("SUB_TITLE", R.string.talking_points_s);
+        extras.putString("icon_name", sectionName);
+        if (!sectionName.equals("Take Action")) {
+            if (sectionName.equals("Exemptions")) {
+                if (MenuScreen.appSettings.getStation() != null)
+                    extras.putString("share", MenuScreen.appSettings.getStation());
+                else
+                    extras.putString("share", "0");
+            } else if (sectionName.equals("About Burn Bans")) {
+                if (MenuScreen.appSettings.getState() != null)
+                    extras.putString("share", MenuScreen.appSettings.getState());
+                else
+                    extras.putString("share", "0");
+            }
+        }
+        if (sectionName.equals("Health Information")) {
+            if (MenuScreen.appSettings.getZip() != null)
+                extras.putString("share", MenuScreen.appSettings.getZip());
+            else
+                extras.putString("share", "0");
+        }
+        extras.putString("screen_name", screenName );
+        Intent intent = new Intent(context, TalkingPointList.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtras(extras);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject resultObject = new JSONObject(response);
+            if (resultObject.has("message")) {
+                try{
+                    String  message= resultObject.getString("message");
+                    dialog.show(R.drawable.ic_launcher, MenuScreen.appSettings.getToken(), message, true);
+                }catch (Exception e){
+                    // ignored
+                }
+
+            } else {
+                Object object = resultObject.get("result");
+                if (object instanceof JSONArray) {
+                    JSONArray resultArray = resultObject.getJSONArray("result");
+                    if (resultArray.length() == 1) {
+
+                        JSONObject object1 = resultArray.getJSONObject(0);
+                        int max = -1;
+                        switch (sectionName) {
+                            case "About Burn Bans":
+                                max = 1;
+                                break;
+                            case "Exemptions":
+                                max = 2;
+                                break;
+                            case "Take Action":
+                                max = 3;
+                                break;
+                            case "Health Information":
+                                max = 0;
+                                break;
+                            case "Feedback":
+                                max = 4;
+                                break;
+                        }
+
+                        switch (max) {
+                            case 0:
+                            case 1:
+                            case 2:
+                                String htmlString = object1.getString("html_desc");
+                                String title = object1.getString("title");
+                                Bundle b = new Bundle();
+                                b.putString("HTML_DATA", htmlString);
+                                b.putString("SUB_TITLE", title);
+                                b.putString("screen_name", screenName + " : " + title + " : Details");
+                                if (sectionName.equals("Health Information")) {
+                                    if (MenuScreen.appSettings.getZip() != null)
+                                        b.putString("share", MenuScreen.appSettings.getZip());
+                                    else
+                                        b.putString("share", "0");
+                                } else if (sectionName.equals("About Burn Bans")) {
+                                    if (MenuScreen.appSettings.getState() != null)
+                                        b.putString("share", MenuScreen.appSettings.getState());
+                                    else
+                                        b.putString("share", "0");
+                                } else if (sectionName.equals("Exemptions")) {
+                                    if (MenuScreen.appSettings.getStation() != null)
+                                        b.putString("share", MenuScreen.appSettings.getStation());
+                                    else
+                                        b.putString("share", "0");
+                                }
+                                context.startActivity(new Intent(context, TalkingPointsActivity.class).
+
+                                        putExtras(b).
+
+                                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+
+                                break;
+                            case 3:
+                            case 4:
+                                String url = object1.getString("url");
+                                title = object1.getString("title");
+                                String mobileCompatible = "";
+                                if (object1.has("mobile_browser_compatible"))
+                                    mobileCompatible = object1.getString("mobile_browser_compatible");
+                                if (!mobileCompatible.equals("1")) {
+                                    url = toAbsoluteUrl(url);
+
+                                    if (url.startsWith("http://") || url.startsWith("https://")) {
+                                        if (url.endsWith(".pdf") || url.endsWith(".PDF")) {
+                                            extras = new Bundle();
+
+                                            Intent intent = new Intent(context, ViewDownload.class);
+                                            intent.putExtra("pdf_title", title);
+                                            intent.putExtra("pdf_url", url);
+                                            intent.putExtra("screen_name", sectionName + " : " + title);
+                                            intent.putExtras(extras);
+                                            context.startActivity(intent);
+
+                                        } else {
+                                            extras = new Bundle();
+
+
+                                            if (url.length() == 0)
+                                                return;
+                                            if (!url.startsWith("http"))
+                                                url = "http://" + url;
+                                            Log.d("Take action url is", url);
+                                            extras.putString("take_url", url);
+
+                                            extras.putString("SUB_TITLE", title);
+                                            extras.putString("screen_name", sectionName + " : " + title + " : Details");
+                                            context.startActivity(new Intent(context, TakeAction.class)
+
+                                                    .putExtras(extras));
+                                        }
+                                    }
+                                } else {
+
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(toAbsoluteUrl(url)));
+                                    context.startActivity(Intent.createChooser(i, context.getString(R.string.chooseBrowserClient)));
+
+                                }
+
+
+                                break;
+                        }
+
+                    } else
+                        openTalkingPoints(response);
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public void startRequest() {
+        dialog = new DialogHelper(context, this);
+        extras = new Bundle();
+        new ServiceRequestTask(context, this, url);
+    }
+
+    @Override
+    public void onConfirm() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onNeutral() {
+    }
+}
