@@ -30,7 +30,7 @@ import com.fenlarix.app.android.utils.StringPair;
 
 import app.net.request.ResponseListener;
 import app.net.request.ServiceRequestTask;
-import app.core.lib.base.adapter.SectionAdapter;
+import app.ui.adapter.PlainExpandableAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -222,7 +222,7 @@ public class AirQualityCenter extends Activity implements DialogCallback, Respon
                 public void onClick(View arg0) {
                     // The label is compared with a literal string, and a click toggles both the
                     // label and the request scope between the user's locations and all locations.
-                    if (myLocationsText.getText().equals("View my location")) {
+                    if (myLocationsText.getText().equals("View my locations")) {
                         myLocationsText.setText(getString(R.string.view_all_locations));
                         ServiceRequestTask locationTask = new ServiceRequestTask(context, responseListener, String.format(buildServiceUrl("AIR_QUALITY_CENTER"), userSession.getUserId(), "selected"));
                     } else {
@@ -336,7 +336,7 @@ public class AirQualityCenter extends Activity implements DialogCallback, Respon
                     // This reorders the groups but not the map, which is looked up by name.
                     Collections.sort(sectionKeys);
 
-                    SectionAdapter adapter = new SectionAdapter(this, sectionKeys, getSortedItems());
+                    PlainExpandableAdapter adapter = new PlainExpandableAdapter(this, sectionKeys, getSortedItems());
                     expandableListView.setAdapter(adapter);
 
                     // There is one group per key, so this expands every group.
@@ -360,7 +360,7 @@ public class AirQualityCenter extends Activity implements DialogCallback, Respon
         // "message" is then shown.
         try {
             String errorMessage = jResponse.getString("message");
-            serviceHelper.show(R.drawable.ic_launcher, errorMessage, MenuScreen.appSettings.getMessageText(), true);
+            serviceHelper.show(R.drawable.ic_launcher, errorMessage, MenuScreen.appSettings.getToken(), true);
         } catch (Exception ignored) {
         }
 

@@ -28,7 +28,7 @@ import com.fenlarix.app.android.utils.LoginPrefs;
 import com.fenlarix.app.android.utils.StringPair;
 import app.net.request.ResponseListener;
 import app.net.request.ServiceRequestTask;
-import app.ui.adapter.StationExpandableAdapter;
+import app.ui.adapter.IconExpandableAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -408,7 +408,7 @@ public class BurnBansActivity extends Activity implements DialogCallback, Respon
                     // Sorting is applied to the "county@status" strings, so the order is by county
                     // name and then by status.
                     Collections.sort(countyKeys);
-                    StationExpandableAdapter adapter = new StationExpandableAdapter(this, countyKeys, sortedStationsByCounty());
+                    IconExpandableAdapter adapter = new IconExpandableAdapter(this, countyKeys, sortedStationsByCounty());
                     expandableListView.setAdapter(adapter);
                     // Expanding every group makes them all visible at once, which the collapse
                     // listener then keeps in place.
@@ -432,7 +432,7 @@ public class BurnBansActivity extends Activity implements DialogCallback, Respon
         // the result is neither an object nor a list: show the server's message
         try {
             message = obj.getString("message");
-            alertHelper.show(R.drawable.ic_launcher, message, MenuScreen.appSettings.getDialogMessage(), true);
+            alertHelper.show(R.drawable.ic_launcher, message, MenuScreen.appSettings.getToken(), true);
         } catch (Exception ex) {
             //just don't do anything here
         }

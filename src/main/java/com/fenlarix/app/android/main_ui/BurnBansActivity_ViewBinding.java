@@ -26,4 +26,8 @@ public class BurnBansActivity_ViewBinding implements Unbinder {
         target.no_content_found = Utils.findRequiredViewAsType(view, R.id.no_content_found, "field 'no_content_found'", TextView.class);
         target.navigation_share = Utils.findRequiredViewAsType(view, R.id.navigation_share, "field 'navigation_share'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -29,4 +29,8 @@ public class ChangedMyMind_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -40,4 +40,8 @@ public class ConfirmPasswordActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

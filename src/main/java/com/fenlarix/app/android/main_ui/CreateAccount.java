@@ -21,7 +21,7 @@ import com.fenlarix.app.android.utils.DialogCallback;
 import com.fenlarix.app.android.utils.DialogHelper;
 import com.fenlarix.app.android.utils.LoginPrefs;
 import com.urbanairship.UAirship;
-import com.urbanairship.push.n;
+import com.urbanairship.push.TagEditor;
 
 import app.net.request.ResponseListener;
 import app.net.request.ServiceRequestTask;
@@ -73,7 +73,7 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_account);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         relativeLayout.getBackground().setAlpha(220);
         userSession = new LoginPrefs(this);
@@ -237,14 +237,14 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
 
                 if (status.equals("success")) {
 
-                    n pushManager = UAirship.D().o().g();
-                    pushManager.a("Registered user");
-                    pushManager.b("Unregistered user");
-                    pushManager.a();
-                    UAirship.D().o().F();
+                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                    pushManager.addTag("Registered user");
+                    pushManager.removeTag("Unregistered user");
+                    pushManager.apply();
+                    UAirship.shared().getPushManager().updateRegistration();
                     userSession.saveLoginDetails(email, password, true, jsonObject.getString("user_id"));
                     Intent intent = new Intent("custom-event-name");
-                    android.support.v4.content.c_2.a(this).a(intent);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     startActivity(new Intent(CreateAccount.this, AreaSelection.class));
                     finish();
 

@@ -21,7 +21,7 @@ import com.fenlarix.app.android.utils.DialogCallback;
 import com.fenlarix.app.android.utils.DialogHelper;
 import com.fenlarix.app.android.utils.LoginPrefs;
 import com.urbanairship.UAirship;
-import com.urbanairship.push.n;
+import com.urbanairship.push.TagEditor;
 
 import app.net.request.ResponseListener;
 import app.net.request.ServiceRequestTask;
@@ -125,7 +125,7 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.log_in);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         context = this;
         responseListener = this;
 
@@ -154,11 +154,11 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
     public void skip_butto() {
 
-        n pushManager = UAirship.D().o().g();
-        pushManager.a("Unregistered user");
-        pushManager.b("Registered user");
-        pushManager.a();
-        UAirship.D().o().F();
+        TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+        pushManager.addTag("Unregistered user");
+        pushManager.removeTag("Registered user");
+        pushManager.apply();
+        UAirship.shared().getPushManager().updateRegistration();
         userSession.setFirstTime(true);
 
         extras = new Bundle();
@@ -198,11 +198,11 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                         if (status.equals("existing user")) {
 
-                            n pushManager = UAirship.D().o().g();
-                            pushManager.a("Registered user");
-                            pushManager.b("Unregistered user");
-                            pushManager.a();
-                            UAirship.D().o().F();
+                            TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                            pushManager.addTag("Registered user");
+                            pushManager.removeTag("Unregistered user");
+                            pushManager.apply();
+                            UAirship.shared().getPushManager().updateRegistration();
                             userSession.saveLoginDetails(email, password, true, jsonObject.getString("user_id"));
 
                             requestType = "user_details";
@@ -211,13 +211,13 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                         } else if (status.equals("new user")) {
 
-                            n pushManager = UAirship.D().o().g();
-                            pushManager.a("Registered user");
-                            pushManager.b("Unregistered user");
-                            pushManager.a();
-                            UAirship.D().o().F();
+                            TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                            pushManager.addTag("Registered user");
+                            pushManager.removeTag("Unregistered user");
+                            pushManager.apply();
+                            UAirship.shared().getPushManager().updateRegistration();
                             Intent intent = new Intent("custom-event-name");
-                            android.support.v4.content.c_2.a(this).a(intent);
+                            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                             userSession.saveLoginDetails(email, password, true, jsonObject.getString("user_id"));
                             startActivity(new Intent(LogInActivity.this, AreaSelection.class));
                             finish();
@@ -269,16 +269,16 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
 
-                                                    n pushManager = UAirship.D().o().g();
-                                                    pushManager.a("Oak Harbor");
-                                                    pushManager.a();
+                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                                    pushManager.addTag("Oak Harbor");
+                                                    pushManager.apply();
 
                                                 }
                                             } else if ((stations_detail.getString("is_selected").equals("1"))) {
 
-                                                n pushManager = UAirship.D().o().g();
-                                                pushManager.a(stations_detail.getString("station"));
-                                                pushManager.a();
+                                                TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                                pushManager.addTag(stations_detail.getString("station"));
+                                                pushManager.apply();
                                                 userSession.saveMobileStation(stations_detail.getString("station"), "Island County");
                                             }
                                         }
@@ -286,9 +286,9 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                                     if (island_county_json.getString("is_selected").equals("1") || (island_county_json.getString("is_selected").equals("inter"))) {
 
-                                        n pushManager = UAirship.D().o().g();
-                                        pushManager.a("Island County");
-                                        pushManager.a();
+                                        TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                        pushManager.addTag("Island County");
+                                        pushManager.apply();
                                     }
 
                                 }
@@ -308,32 +308,32 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
 
-                                                    n pushManager = UAirship.D().o().g();
-                                                    pushManager.a("Anacortes Downtown");
-                                                    pushManager.a();
+                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                                    pushManager.addTag("Anacortes Downtown");
+                                                    pushManager.apply();
                                                 }
 
                                             } else if (stations_detail.getString("station").equals("Anacortes March Point")) {
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
-                                                    n pushManager = UAirship.D().o().g();
-                                                    pushManager.a("Anacortes March Point");
-                                                    pushManager.a();
+                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                                    pushManager.addTag("Anacortes March Point");
+                                                    pushManager.apply();
                                                 }
 
                                             } else if (stations_detail.getString("station").equals("Mount Vernon")) {
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
-                                                    n pushManager = UAirship.D().o().g();
-                                                    pushManager.a("Mount Vernon");
-                                                    pushManager.a();
+                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                                    pushManager.addTag("Mount Vernon");
+                                                    pushManager.apply();
                                                 }
 
                                             } else if ((stations_detail.getString("is_selected").equals("1"))) {
 
-                                                n pushManager = UAirship.D().o().g();
-                                                pushManager.a(stations_detail.getString("station"));
-                                                pushManager.a();
+                                                TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                                pushManager.addTag(stations_detail.getString("station"));
+                                                pushManager.apply();
                                                 userSession.saveMobileStation(stations_detail.getString("station"), "Skagit County");
                                             }
                                         }
@@ -342,9 +342,9 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
                                     if (skagit_county_json.getString("is_selected").equals("1") || (skagit_county_json
                                             .getString("is_selected").equals("inter"))) {
 
-                                        n pushManager = UAirship.D().o().g();
-                                        pushManager.a("Skagit County");
-                                        pushManager.a();
+                                        TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                        pushManager.addTag("Skagit County");
+                                        pushManager.apply();
                                     }
 
                                 }
@@ -363,34 +363,34 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
                                             if (stations_detail.getString("station").equals("Bellingham")) {
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
-                                                    n pushManager = UAirship.D().o().g();
-                                                    pushManager.a("Bellingham");
-                                                    pushManager.a();
+                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                                    pushManager.addTag("Bellingham");
+                                                    pushManager.apply();
                                                 }
 
                                             } else if (stations_detail.getString("station").equals("Columbia Valley")) {
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
 
-                                                    n pushManager = UAirship.D().o().g();
-                                                    pushManager.a("Columbia Valley");
-                                                    pushManager.a();
+                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                                    pushManager.addTag("Columbia Valley");
+                                                    pushManager.apply();
                                                 }
 
                                             } else if (stations_detail.getString("station").equals("Lynden/Custer")) {
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
 
-                                                    n pushManager = UAirship.D().o().g();
-                                                    pushManager.a("Lynden/Custer");
-                                                    pushManager.a();
+                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                                    pushManager.addTag("Lynden/Custer");
+                                                    pushManager.apply();
                                                 }
 
                                             } else if ((stations_detail.getString("is_selected").equals("1"))) {
 
-                                                n pushManager = UAirship.D().o().g();
-                                                pushManager.a(stations_detail.getString("station"));
-                                                pushManager.a();
+                                                TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                                pushManager.addTag(stations_detail.getString("station"));
+                                                pushManager.apply();
                                                 userSession.saveMobileStation(stations_detail.getString("station"), "Whatcom County");
                                             }
                                         }
@@ -398,18 +398,18 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
                                     if (whatcom_county_json.getString("is_selected").equals("1") || (whatcom_county_json
                                             .getString("is_selected").equals("inter"))) {
 
-                                        n pushManager = UAirship.D().o().g();
-                                        pushManager.a("Whatcom County");
-                                        pushManager.a();
+                                        TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+                                        pushManager.addTag("Whatcom County");
+                                        pushManager.apply();
                                     }
 
                                 }
                             }
                         }
 
-                        UAirship.D().o().F();
+                        UAirship.shared().getPushManager().updateRegistration();
                         Intent intent = new Intent("custom-event-name");
-                        android.support.v4.content.c_2.a(this).a(intent);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                         finish();
                     }
 

@@ -13,9 +13,9 @@ import com.fenlarix.app.android.ui.R;
 
 public class LogInActivity1_ViewBinding implements Unbinder {
   public LogInActivity1_ViewBinding(final LogInActivity1 target, View source) {
-    target.relativeLayout = Utils.b(source, R.id.parent_login1, "field 'relativeLayout'", RelativeLayout.class);
-    target.email_address1 = Utils.b(source, R.id.email_address1, "field 'email_address1'", EditText.class);
-    target.email_address1_under = Utils.b(source, R.id.email_address1_under, "field 'email_address1_under'", TextView.class);
+    target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.parent_login1, "field 'relativeLayout'", RelativeLayout.class);
+    target.email_address1 = Utils.findRequiredViewAsType(source, R.id.email_address1, "field 'email_address1'", EditText.class);
+    target.email_address1_under = Utils.findRequiredViewAsType(source, R.id.email_address1_under, "field 'email_address1_under'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.login_email1, "method 'login_email1'");
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,5 +31,9 @@ public class LogInActivity1_ViewBinding implements Unbinder {
         target.parent_login1_back();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -15,7 +15,7 @@ import com.fenlarix.app.android.utils.DialogCallback;
 import com.fenlarix.app.android.utils.DialogHelper;
 import com.fenlarix.app.android.utils.LoginPrefs;
 import com.urbanairship.UAirship;
-import com.urbanairship.push.n;
+import com.urbanairship.push.TagEditor;
 
 import app.net.request.ResponseListener;
 import app.net.request.ServiceRequestTask;
@@ -122,12 +122,12 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
                         if (resultJsonObject.getString("status").equals("success")) {
 
                             // Tag the user as registered
-                            n tag2 = UAirship.D().o().g();
-                            tag2.a("Registered user");
-                            tag2.b("Unregistered user");
-                            tag2.a();
+                            TagEditor tag2 = UAirship.shared().getPushManager().editTags();
+                            tag2.addTag("Registered user");
+                            tag2.removeTag("Unregistered user");
+                            tag2.apply();
 
-                            UAirship.D().o().F();
+                            UAirship.shared().getPushManager().updateRegistration();
 
                             // Save user email & password
                             loginPrefs.saveLoginDetails(userEmail, password, true, resultJsonObject.getString("user_id"));
@@ -185,15 +185,15 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
 
                                             if (jsonObject.getString("station").equals("Oak Harbor")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    n tagIslandCounty = UAirship.D().o().g();
-                                                    tagIslandCounty.a("Oak Harbor");
-                                                    tagIslandCounty.a();
+                                                    TagEditor tagIslandCounty = UAirship.shared().getPushManager().editTags();
+                                                    tagIslandCounty.addTag("Oak Harbor");
+                                                    tagIslandCounty.apply();
                                                 }
                                             } else {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    n tagIslandCounty = UAirship.D().o().g();
-                                                    tagIslandCounty.a(jsonObject.getString("station"));
-                                                    tagIslandCounty.a();
+                                                    TagEditor tagIslandCounty = UAirship.shared().getPushManager().editTags();
+                                                    tagIslandCounty.addTag(jsonObject.getString("station"));
+                                                    tagIslandCounty.apply();
                                                     // Save mobile station and county name in prefs
                                                     loginPrefs.saveMobileStation(jsonObject.getString("station"), "Island County");
                                                 }
@@ -201,9 +201,9 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
                                         }
                                     }
                                     if (islandCountyObject.getString("is_selected").equals("1") || islandCountyObject.getString("is_selected").equals("inter")) {
-                                        n tagIslandCounty = UAirship.D().o().g();
-                                        tagIslandCounty.a("Island County");
-                                        tagIslandCounty.a();
+                                        TagEditor tagIslandCounty = UAirship.shared().getPushManager().editTags();
+                                        tagIslandCounty.addTag("Island County");
+                                        tagIslandCounty.apply();
                                     }
                                 }
 
@@ -218,27 +218,27 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
 
                                             if (jsonObject.getString("station").equals("Anacortes Downtown")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    n tag4 = UAirship.D().o().g();
-                                                    tag4.a("Anacortes Downtown");
-                                                    tag4.a();
+                                                    TagEditor tag4 = UAirship.shared().getPushManager().editTags();
+                                                    tag4.addTag("Anacortes Downtown");
+                                                    tag4.apply();
                                                 }
                                             } else if (jsonObject.getString("station").equals("Anacortes March Point")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    n tag4 = UAirship.D().o().g();
-                                                    tag4.a("Anacortes March Point");
-                                                    tag4.a();
+                                                    TagEditor tag4 = UAirship.shared().getPushManager().editTags();
+                                                    tag4.addTag("Anacortes March Point");
+                                                    tag4.apply();
                                                 }
                                             } else if (jsonObject.getString("station").equals("Mount Vernon")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    n tag4 = UAirship.D().o().g();
-                                                    tag4.a("Mount Vernon");
-                                                    tag4.a();
+                                                    TagEditor tag4 = UAirship.shared().getPushManager().editTags();
+                                                    tag4.addTag("Mount Vernon");
+                                                    tag4.apply();
                                                 }
                                             } else {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    n tag4 = UAirship.D().o().g();
-                                                    tag4.a(jsonObject.getString("station"));
-                                                    tag4.a();
+                                                    TagEditor tag4 = UAirship.shared().getPushManager().editTags();
+                                                    tag4.addTag(jsonObject.getString("station"));
+                                                    tag4.apply();
                                                     // Save mobile station and county name in prefs
                                                     loginPrefs.saveMobileStation(jsonObject.getString("station"), "Skagit County");
                                                 }
@@ -246,9 +246,9 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
                                         }
                                     }
                                     if (skagitCountyObject.getString("is_selected").equals("1") || skagitCountyObject.getString("is_selected").equals("inter")) {
-                                        n tagSkagitCounty = UAirship.D().o().g();
-                                        tagSkagitCounty.a("Skagit County");
-                                        tagSkagitCounty.a();
+                                        TagEditor tagSkagitCounty = UAirship.shared().getPushManager().editTags();
+                                        tagSkagitCounty.addTag("Skagit County");
+                                        tagSkagitCounty.apply();
                                     }
                                 }
 
@@ -263,27 +263,27 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
 
                                             if (jsonObject.getString("station").equals("Bellingham")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    n tag5 = UAirship.D().o().g();
-                                                    tag5.a("Bellingham");
-                                                    tag5.a();
+                                                    TagEditor tag5 = UAirship.shared().getPushManager().editTags();
+                                                    tag5.addTag("Bellingham");
+                                                    tag5.apply();
                                                 }
                                             } else if (jsonObject.getString("station").equals("Columbia Valley")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    n tag5 = UAirship.D().o().g();
-                                                    tag5.a("Columbia Valley");
-                                                    tag5.a();
+                                                    TagEditor tag5 = UAirship.shared().getPushManager().editTags();
+                                                    tag5.addTag("Columbia Valley");
+                                                    tag5.apply();
                                                 }
                                             } else if (jsonObject.getString("station").equals("Lynden/Custer")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    n tag5 = UAirship.D().o().g();
-                                                    tag5.a("Lynden/Custer");
-                                                    tag5.a();
+                                                    TagEditor tag5 = UAirship.shared().getPushManager().editTags();
+                                                    tag5.addTag("Lynden/Custer");
+                                                    tag5.apply();
                                                 }
                                             } else {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    n tag5 = UAirship.D().o().g();
-                                                    tag5.a(jsonObject.getString("station"));
-                                                    tag5.a();
+                                                    TagEditor tag5 = UAirship.shared().getPushManager().editTags();
+                                                    tag5.addTag(jsonObject.getString("station"));
+                                                    tag5.apply();
                                                     // Save mobile station and county name in prefs
                                                     loginPrefs.saveMobileStation(jsonObject.getString("station"), "Whatcom County");
                                                 }
@@ -291,18 +291,18 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
                                         }
                                     }
                                     if (whatcomCountyObject.getString("is_selected").equals("1") || whatcomCountyObject.getString("is_selected").equals("inter")) {
-                                        n tagSkagitCounty = UAirship.D().o().g();
-                                        tagSkagitCounty.a("Whatcom County");
-                                        tagSkagitCounty.a();
+                                        TagEditor tagSkagitCounty = UAirship.shared().getPushManager().editTags();
+                                        tagSkagitCounty.addTag("Whatcom County");
+                                        tagSkagitCounty.apply();
                                     }
                                 }
                             }
                         }
 
-                        UAirship.D().o().F();
+                        UAirship.shared().getPushManager().updateRegistration();
                         // Broad cast event
                         Intent intent = new Intent("custom-event-name");// Sending an Intent with an action named "custom-event-name".
-                        LocalBroadcastManager.getInstance(this).a(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                         finish();
                     }
                     break;

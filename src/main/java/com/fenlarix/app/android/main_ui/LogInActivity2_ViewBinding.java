@@ -12,8 +12,8 @@ import com.fenlarix.app.android.ui.R;
 
 public class LogInActivity2_ViewBinding implements Unbinder {
   public LogInActivity2_ViewBinding(final LogInActivity2 target, View source) {
-    target.relativeLayout = Utils.b(source, R.id.parent_login2, "field 'relativeLayout'", RelativeLayout.class);
-    target.email_password2 = Utils.b(source, R.id.password2, "field 'email_password2'", EditText.class);
+    target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.parent_login2, "field 'relativeLayout'", RelativeLayout.class);
+    target.email_password2 = Utils.findRequiredViewAsType(source, R.id.password2, "field 'email_password2'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.login_email2, "method 'login_email2'");
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -29,5 +29,9 @@ public class LogInActivity2_ViewBinding implements Unbinder {
         target.parent_login2_back();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -11,7 +11,7 @@ import com.fenlarix.app.android.ui.R;
 
 public class LogInActivity_ViewBinding implements Unbinder {
   public LogInActivity_ViewBinding(final LogInActivity target, View source) {
-    target.relativeLayout = Utils.b(source, R.id.parent_login, "field 'relativeLayout'", RelativeLayout.class);
+    target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.parent_login, "field 'relativeLayout'", RelativeLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.skip_butto, "method 'skip_butto'");
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,5 +34,9 @@ public class LogInActivity_ViewBinding implements Unbinder {
         target.login_email();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

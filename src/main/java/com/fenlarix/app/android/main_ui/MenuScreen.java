@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.ui.adapter.MenuAdapter;
-import app.common.core.support.request.NetworkHelper;
+import app.net.request.NetworkHelper;
 import app.net.request.ResponseListener;
 import app.net.request.ServiceRequestTask;
 

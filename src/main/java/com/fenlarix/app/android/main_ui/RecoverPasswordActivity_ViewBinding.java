@@ -16,8 +16,8 @@ import com.fenlarix.app.android.ui.R;
  */
 public class RecoverPasswordActivity_ViewBinding implements Unbinder {
   public RecoverPasswordActivity_ViewBinding(final RecoverPasswordActivity target, View source) {
-    target.relativeLayout = Utils.b(source, R.id.recover_pass_parent, "field 'relativeLayout'", RelativeLayout.class);
-    target.recover_email = Utils.b(source, R.id.recover_email, "field 'recover_email'", EditText.class);
+    target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.recover_pass_parent, "field 'relativeLayout'", RelativeLayout.class);
+    target.recover_email = Utils.findRequiredViewAsType(source, R.id.recover_email, "field 'recover_email'", EditText.class);
     View view;
     // findRequiredView makes binding fail if a layout lacks one of these ids.
     view = Utils.findRequiredView(source, R.id.recover_password_btn, "method 'recover_password_btn'");
@@ -41,5 +41,9 @@ public class RecoverPasswordActivity_ViewBinding implements Unbinder {
         target.back_to_login();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

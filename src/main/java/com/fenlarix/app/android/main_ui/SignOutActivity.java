@@ -13,7 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenlarix.app.android.ui.R;
 import com.fenlarix.app.android.utils.LoginPrefs;
 import com.urbanairship.UAirship;
-import com.urbanairship.push.n;
+import com.urbanairship.push.TagEditor;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -36,26 +36,26 @@ public class SignOutActivity extends Activity {
     }
 
     public void do_signout() {
-        n pushManager = UAirship.D().o().g();
-        pushManager.a("Unregistered user");
+        TagEditor pushManager = UAirship.shared().getPushManager().editTags();
+        pushManager.addTag("Unregistered user");
         // Removes every station, county and registered tag added in onCreate after setting the
         // unregistered tag.
-        pushManager.b(channelTags);
+        pushManager.removeTags(channelTags);
 
 
-        pushManager.a();
-        UAirship.D().o().F();
+        pushManager.apply();
+        UAirship.shared().getPushManager().updateRegistration();
 
         if (isFacebookLoggedIn()) {
             m.b().a();
         }
         //Reset the session
-        session.saveSession(null, null, false, null);
-        session.saveUserDetails("", "");
+        session.saveLoginDetails(null, null, false, null);
+        session.saveMobileStation("", "");
 
         // This action has to match the filter MenuScreen registers.
         Intent intent = new Intent("custom-event-name");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import common.lib.app.net.request.NetworkChecker;
+import app.net.request.NetworkHelper;
 import app.net.request.ResponseListener;
 import app.net.request.ServiceRequestTask;
 
@@ -43,7 +43,7 @@ public class SplashScreen extends Activity implements DialogCallback, ResponseLi
 		serviceConfig = ResourceBundle.getBundle("lobbyday");
 
 
-		if (NetworkChecker.isOnline(getApplicationContext())) {
+		if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 			Log.d("FCM", "First Request URL");
 			requestType = "app_info";
 			new ServiceRequestTask(this, this, getAppInfoUrl());

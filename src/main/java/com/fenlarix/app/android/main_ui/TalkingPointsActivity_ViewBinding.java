@@ -19,4 +19,8 @@ public class TalkingPointsActivity_ViewBinding implements Unbinder {
     target.share_icon = Utils.findRequiredViewAsType(source, R.id.navigation_share, "field 'share_icon'", ImageView.class);
     target.webView = Utils.findRequiredViewAsType(source, R.id.webview_talkingpoints, "field 'webView'", WebView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

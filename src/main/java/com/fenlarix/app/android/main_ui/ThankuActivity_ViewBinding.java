@@ -25,4 +25,8 @@ public class ThankuActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -38,4 +38,8 @@ public class UpdateEmailPassword_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -23,7 +23,7 @@ import com.fenlarix.app.android.utils.DialogCallback;
 import com.fenlarix.app.android.utils.DialogHelper;
 import com.fenlarix.app.android.utils.LoginPrefs;
 import com.urbanairship.UAirship;
-import com.urbanairship.push.n;
+import com.urbanairship.push.TagEditor;
 
 import java.util.HashSet;
 import java.util.ResourceBundle;
@@ -55,47 +55,47 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
     private LoginPrefs userSessionStore;
     String lastStationName = "";
     String lastCountyName = "";
-    @Bind(R.id.update_email_buttom)
+    @BindView(R.id.update_email_buttom)
     Button update_email_buttom;
-    @Bind(R.id.update_email)
+    @BindView(R.id.update_email)
     EditText update_email;
-    @Bind(R.id.update_password_buttom)
+    @BindView(R.id.update_password_buttom)
     Button update_password_buttom;
-    @Bind(R.id.area_boarder)
+    @BindView(R.id.area_boarder)
     LinearLayout area_boarder;
-    @Bind(R.id.update_password)
+    @BindView(R.id.update_password)
     EditText update_password;
-    @Bind(R.id.country_1_check_1)
+    @BindView(R.id.country_1_check_1)
     CheckBox country_1_check;
-    @Bind(R.id.country_2_check_1)
+    @BindView(R.id.country_2_check_1)
     CheckBox country_2_check;
-    @Bind(R.id.country_3_check_1)
+    @BindView(R.id.country_3_check_1)
     CheckBox country_3_check;
-    @Bind(R.id.country_1_item1_1)
+    @BindView(R.id.country_1_item1_1)
     CheckBox country_1_item1;
-    @Bind(R.id.country_2_item1_1)
+    @BindView(R.id.country_2_item1_1)
     CheckBox country_2_item1;
-    @Bind(R.id.country_2_item2_1)
+    @BindView(R.id.country_2_item2_1)
     CheckBox country_2_item2;
-    @Bind(R.id.country_2_item3_1)
+    @BindView(R.id.country_2_item3_1)
     CheckBox country_2_item3;
-    @Bind(R.id.mobilestation1)
+    @BindView(R.id.mobilestation1)
     CheckBox mobilestation1;
-    @Bind(R.id.mobilestation2)
+    @BindView(R.id.mobilestation2)
     CheckBox mobilestation2;
-    @Bind(R.id.mobilestation3)
+    @BindView(R.id.mobilestation3)
     CheckBox mobilestation3;
-    @Bind(R.id.country_3_item1_1)
+    @BindView(R.id.country_3_item1_1)
     CheckBox country_3_item1;
-    @Bind(R.id.country_3_item2_1)
+    @BindView(R.id.country_3_item2_1)
     CheckBox country_3_item2;
-    @Bind(R.id.country_3_item3_1)
+    @BindView(R.id.country_3_item3_1)
     CheckBox country_3_item3;
-    @Bind(R.id.update_preferences_btn)
+    @BindView(R.id.update_preferences_btn)
     Button update_preferences_btn;
-    @Bind(R.id.parent_area_selection11)
+    @BindView(R.id.parent_area_selection11)
     RelativeLayout parent_area_selection11;
-    @Bind(R.id.atleast_one_area)
+    @BindView(R.id.atleast_one_area)
     TextView atleast_one_area;
     final int sdkVersion = Build.VERSION.SDK_INT;
     private Bundle pendingExtras;
@@ -347,11 +347,11 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
                         key = jsonObject.getString("result");
                         if (key.equals("Updated successfully")) {
                             // Push the new area selection to the push notification tags
-                            n tagEditor = UAirship.D().o().g();
-                            tagEditor.a(this.selectedAreas);
-                            tagEditor.b(this.unselectedAreas);
-                            tagEditor.a();
-                            UAirship.D().o().F();
+                            TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                            tagEditor.addTags(this.selectedAreas);
+                            tagEditor.removeTags(this.unselectedAreas);
+                            tagEditor.apply();
+                            UAirship.shared().getPushManager().updateRegistration();
                             if (this.mobilestation1Selected) {
                                 this.userSessionStore.saveMobileStation(this.lastStationName, this.lastCountyName);
                             } else if (this.mobilestation2Selected) {
@@ -373,7 +373,7 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
                             android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                             finish();
                         } else {
-                            serviceRequestHelper.showDialog(R.drawable.ic_launcher, getString(R.string.app_name), key, true);
+                            serviceRequestHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), key, true);
                         }
                     }
                 default:

@@ -96,4 +96,7 @@ public class UpdatePreferences_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

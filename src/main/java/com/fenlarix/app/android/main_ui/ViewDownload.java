@@ -162,22 +162,22 @@ public class ViewDownload extends Activity implements DialogCallback{
 
 
 		actName=(TextView)findViewById(R.id.act_name);
-		actName.setTypeface(com.fenlarix.app.android.utils.FontLoader.getTitleFont(context));
+		actName.setTypeface(com.fenlarix.app.android.utils.FontLoader.getRegularTypeface(context));
 
 		viewerDownload=(Button)findViewById(R.id.viewer_download);
-		viewerDownload.setTypeface(com.fenlarix.app.android.utils.FontLoader.getTitleFont(context));
+		viewerDownload.setTypeface(com.fenlarix.app.android.utils.FontLoader.getRegularTypeface(context));
 
 		pdfText=(TextView)findViewById(R.id.pdf_text);
-		pdfText.setTypeface(FontLoader.getBodyFont(context));
+		pdfText.setTypeface(FontLoader.getLightTypeface(context));
 
 		pdfTitleName=(TextView)findViewById(R.id.pdf_title_name);
-		pdfTitleName.setTypeface(FontLoader.getBodyFont(context));
+		pdfTitleName.setTypeface(FontLoader.getLightTypeface(context));
 		pdfTitleName.setText(extras.getString("pdf_title")+".pdf");
 
 
 
 		downloadReader=(TextView)findViewById(R.id.download_reader);
-		downloadReader.setTypeface(FontLoader.getBodyFont(context));
+		downloadReader.setTypeface(FontLoader.getLightTypeface(context));
 
 		SpannableString content = new SpannableString( "Download Adobe Acrobat Reader");
 		content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -189,7 +189,7 @@ public class ViewDownload extends Activity implements DialogCallback{
 
 
 		pdfContent=(TextView)findViewById(R.id.pdf_content);
-		pdfContent.setTypeface(FontLoader.getBodyFont(context));
+		pdfContent.setTypeface(FontLoader.getLightTypeface(context));
 		pdfContent.setText(extras.getString("pdf_title"));
 
 		setupBackButton();

@@ -13,7 +13,7 @@ public class SampleAutopilot extends Autopilot {
 
     @Override
     public void onAirshipReady(UAirship airship) {
-        airship.o().c(true);
+        airship.getPushManager().c(true);
 
         if (Build.VERSION.SDK_INT >= 26) {
             Context context = UAirship.getApplicationContext();

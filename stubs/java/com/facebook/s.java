@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Facebook SDK's graph response.
+ */
+package com.facebook;
+
+public class s {
+}
