@@ -119,7 +119,8 @@ public class LobbyDayServer {
             try {
                 reply = answer(path, parameters(exchange.getRequestURI().getRawQuery()));
             } catch (BadRequest e) {
-                reply = new JSONObject().put("message", e.getMessage());
+                // "error" is neither the object nor the array that a screen lists, so it shows the message
+                reply = result("error").put("message", e.getMessage());
             }
             if (reply == null) {
                 reply(exchange, 404, "text/plain", ("no service " + path).getBytes(StandardCharsets.UTF_8));
@@ -388,9 +389,9 @@ public class LobbyDayServer {
         return "Updated successfully";
     }
 
-    private JSONObject forgotPassword(String email) throws JSONException {
+    private JSONObject forgotPassword(String email) throws JSONException, BadRequest {
         if (accountByEmail(email) == null) {
-            return result("error").put("message", "No account uses the email " + email + ".");
+            throw new BadRequest("No account uses the email " + email + ".");
         }
         resetMails.add(email);
         return result("success");

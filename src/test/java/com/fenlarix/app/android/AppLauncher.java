@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenlarix.server.LobbyDayServer;
-
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,9 +22,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start on its Robolectric host: runs the server replacement, launches the activity that
- * the manifest names as launcher, follows every activity that it and its successors start, and
- * prints each screen's class and visible texts, with a picture of it under target/screens/.
+ * The app's start on its Robolectric host: with the server replacement running (AppTestSupport
+ * starts it), launches the activity that the manifest names as launcher, follows every activity
+ * that it and its successors start, and prints each screen's class and visible texts, with a
+ * picture of it under target/screens/.
  * Run it with: mvn -B test -Dtest=AppLauncher
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,29 +34,24 @@ public class AppLauncher extends AppTestSupport {
 
     @Test
     public void start() throws Exception {
-        LobbyDayServer server = LobbyDayServer.start();
-        try {
-            Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-            assertNotNull("the manifest names no launcher activity", launch);
-            Deque<Intent> screens = new ArrayDeque<>();
-            screens.add(launch);
-            File folder = new File("target/screens");
-            folder.mkdirs();
-            for (int shown = 1; !screens.isEmpty(); shown++) {
-                Intent intent = screens.poll();
-                Activity activity = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-                View screen = activity.getWindow().getDecorView();
-                System.out.println("== Screen " + shown + ": " + activity.getClass().getSimpleName());
-                printTexts(screen);
-                save(screen, new File(folder, String.format("%02d-%s.png", shown, activity.getClass().getSimpleName())));
-                for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                    if (next.getComponent() != null) {
-                        screens.add(next);
-                    }
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        assertNotNull("the manifest names no launcher activity", launch);
+        Deque<Intent> screens = new ArrayDeque<>();
+        screens.add(launch);
+        File folder = new File("target/screens");
+        folder.mkdirs();
+        for (int shown = 1; !screens.isEmpty(); shown++) {
+            Intent intent = screens.poll();
+            Activity activity = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            View screen = activity.getWindow().getDecorView();
+            System.out.println("== Screen " + shown + ": " + activity.getClass().getSimpleName());
+            printTexts(screen);
+            save(screen, new File(folder, String.format("%02d-%s.png", shown, activity.getClass().getSimpleName())));
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) {
+                    screens.add(next);
                 }
             }
-        } finally {
-            server.stop();
         }
     }
 

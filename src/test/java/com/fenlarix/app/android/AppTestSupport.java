@@ -8,8 +8,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.facebook.login.m;
 import com.fenlarix.app.android.main_ui.MenuScreen;
+import com.fenlarix.app.android.utils.LoginPrefs;
+import com.fenlarix.server.LobbyDayServer;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ResourceBundle;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +39,35 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 
+    protected LobbyDayServer server;
+
     @Before
-    public void resetApp() {
+    public void resetApp() throws Exception {
         MenuScreen.appSettings = null;
+        m.b().a();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server = LobbyDayServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Asks the server replacement directly, as a test's own set-up, and gives its "result". */
+    protected static Object serverResult(String pathAndQuery) throws Exception {
+        String base = ResourceBundle.getBundle("lobbyday").getString("SERVICE_URL");
+        try (InputStream in = new URL(base + pathAndQuery).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get("result");
+        }
+    }
+
+    /** Stores a log-in as LogInActivity2 does, for screens that a logged-in user opens. */
+    protected static LoginPrefs logIn(String email, String password, String userId) {
+        LoginPrefs prefs = new LoginPrefs(context());
+        prefs.saveLoginDetails(email, password, true, userId);
+        prefs.setFirstTime(true);
+        return prefs;
     }
 
     protected static Context context() {
@@ -60,13 +94,30 @@ public abstract class AppTestSupport {
         return start(activityClass, new Intent(context(), activityClass));
     }
 
-    /** Starts the activity that the given one asked for last, as Android would. */
-    @SuppressWarnings("unchecked")
+    /** The intent with which the given activity started one of the expected class, or null. */
+    protected static Intent startedIntent(Activity from, Class<? extends Activity> expected) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            Intent target = next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+            if (target.getComponent() != null && target.getComponent().getClassName().equals(expected.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Starts the activity of the expected class that the given one asked for, as Android would. */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
-        org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+        Intent next = startedIntent(from, expected);
+        assertNotNull(from.getClass().getSimpleName() + " started no " + expected.getSimpleName(), next);
         return start(expected, next);
+    }
+
+    /** The chooser that the given activity opened last, unwrapped to the intent it offers. */
+    protected static Intent chosen(Activity from) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no chooser opened", chooser);
+        org.junit.Assert.assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     protected static AlertDialog latestAlert() {
