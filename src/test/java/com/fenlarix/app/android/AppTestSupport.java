@@ -13,6 +13,8 @@ import com.fenlarix.app.android.main_ui.MenuScreen;
 import com.fenlarix.app.android.utils.LoginPrefs;
 import com.fenlarix.server.LobbyDayServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -46,6 +49,10 @@ public abstract class AppTestSupport {
         MenuScreen.appSettings = null;
         m.b().a();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // a click that a test ended before the looper ran its re-enable would block every later one
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         server = LobbyDayServer.start();
     }
 

@@ -80,6 +80,7 @@ public class SignOutActivity extends Activity {
         channelTags.add("Skagit County");
         channelTags.add("Whatcom County");
         channelTags.add("Registered user");
+        channelTags.add(session.getMobileStation());
     }
 
     @Override
