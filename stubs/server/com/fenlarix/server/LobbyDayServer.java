@@ -24,7 +24,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -39,7 +38,7 @@ public class LobbyDayServer {
     private final String baseUrl;
     private final JSONObject data;
     private final Map<String, Account> accounts = new HashMap<>();
-    private final List<String> resetMails = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> resetMails = new ArrayList<>();
     private int nextUserId = 101;
 
     private static class Account {
@@ -97,7 +96,7 @@ public class LobbyDayServer {
     }
 
     /** The addresses that were sent a password-reset mail, in order. */
-    public List<String> resetMails() {
+    public synchronized List<String> resetMails() {
         return new ArrayList<>(resetMails);
     }
 
