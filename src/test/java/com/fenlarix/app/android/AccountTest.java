@@ -128,6 +128,8 @@ public class AccountTest extends AppTestSupport {
 
         type(create, R.id.create_password, "ember1");
         assertFalse(create.findViewById(R.id.pass_not_match).isShown());
+        click(create, R.id.create_account);
+        assertEquals("Passwords do not match.", text(create, R.id.pass_not_match));
         type(create, R.id.repeat_password, "ember1");
         click(create, R.id.create_account);
         follow(create, AreaSelection.class);

@@ -1,5 +1,6 @@
 package com.fenlarix.app.android;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -73,6 +74,11 @@ public class InformationScreensTest extends AppTestSupport {
         MenuScreen.appSettings.setToken("Fenlarix Air");
     }
 
+    private static void assertServersMessageUnderTheAlertTitle(String message) {
+        assertEquals("Fenlarix Air", shadowOf(latestAlert()).getTitle().toString());
+        assertEquals(message, alertMessage());
+    }
+
     @Test
     public void airQualityCenterListsTheSectionsAndARowOpensItsPage() {
         AirQualityCenter screen = openSection(menu(), "Air Quality Center", AirQualityCenter.class);
@@ -120,8 +126,7 @@ public class InformationScreensTest extends AppTestSupport {
         setAlertTitle();
         logIn("pat@example.com", "smoke2026", "999");
         start(AirQualityCenter.class, new Intent(context(), AirQualityCenter.class).putExtra("screen_name", "Air Quality Center"));
-        assertEquals("No user has the id 999.", shadowOf(latestAlert()).getTitle().toString());
-        assertEquals("Fenlarix Air", alertMessage());
+        assertServersMessageUnderTheAlertTitle("No user has the id 999.");
     }
 
     @Test
@@ -170,7 +175,41 @@ public class InformationScreensTest extends AppTestSupport {
         setAlertTitle();
         logIn("pat@example.com", "smoke2026", "999");
         start(BurnBansActivity.class, intent);
-        assertEquals("No user has the id 999.", shadowOf(latestAlert()).getTitle().toString());
+        assertServersMessageUnderTheAlertTitle("No user has the id 999.");
+    }
+
+    @Test
+    public void aReplyWithoutSectionsLeavesNoRowsOfTheOldListInBothListScreens() throws Exception {
+        JSONObject created = new JSONObject(serverResult("create_account?email=new@example.com&password=pw").toString());
+        logIn("new@example.com", "pw", created.getString("user_id"));
+        List<android.app.Activity> screens = new ArrayList<>();
+        for (Class<? extends android.app.Activity> type : Arrays.asList(AirQualityCenter.class, BurnBansActivity.class)) {
+            android.app.Activity screen = start(type, new Intent(context(), type).putExtra("screen_name", "Locations"));
+            ExpandableListView list = screen.findViewById(R.id.expandableList);
+            View toggle = screen.findViewById(R.id.view_my_locations);
+            toggle.performClick();
+            settle();
+            assertTrue(rows(screen).size() > 1);
+            toggle.performClick();
+            settle();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.no_content_found).getVisibility());
+            assertEquals(list.getHeaderViewsCount(), list.getCount());
+            toggle.performClick();
+            settle();
+            screens.add(screen);
+        }
+        goOffline();
+        for (android.app.Activity screen : screens) {
+            screen.findViewById(R.id.view_my_locations).performClick();
+            settle();
+            latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            settle();
+            ExpandableListView list = screen.findViewById(R.id.expandableList);
+            list.scrollListBy(300);
+            list.performItemClick(null, 2, 0);
+            settle();
+            assertEquals(list.getHeaderViewsCount(), list.getCount());
+        }
     }
 
     @Test
@@ -191,6 +230,17 @@ public class InformationScreensTest extends AppTestSupport {
         Intent mail = chosen(page);
         assertEquals("Protecting your family", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("Protecting your family\n\nOn days of poor air"));
+    }
+
+    @Test
+    public void aTalkingPointListShowsTheMessageOfAReplyWithoutEntries() {
+        setAlertTitle();
+        for (String result : new String[]{"[]", "\"error\""}) {
+            String reply = "{\"result\":" + result + ",\"message\":\"Nothing under " + result + "\"}";
+            start(TalkingPointList.class, new Intent(context(), TalkingPointList.class).putExtra("URL", reply)
+                    .putExtra("icon_name", "Health Information").putExtra("screen_name", "Health Information"));
+            assertServersMessageUnderTheAlertTitle("Nothing under " + result);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -296,9 +297,10 @@ public class AirQualityCenter extends Activity implements DialogCallback, Respon
     @Override
     public void onResponse(String response) {
         // Old sections are cleared first, so each response replaces the list instead of appending
-        // to it.
+        // to it. The adapter that holds them is taken off the list with them.
         sectionKeys.clear();
         sectionItems.clear();
+        expandableListView.setAdapter((ExpandableListAdapter) null);
         JSONObject jResponse;
         try {
             jResponse = new JSONObject(response);
@@ -360,7 +362,7 @@ public class AirQualityCenter extends Activity implements DialogCallback, Respon
         // "message" is then shown.
         try {
             String errorMessage = jResponse.getString("message");
-            serviceHelper.show(R.drawable.ic_launcher, errorMessage, MenuScreen.appSettings.getToken(), true);
+            serviceHelper.show(R.drawable.ic_launcher, MenuScreen.appSettings.getToken(), errorMessage, true);
         } catch (Exception ignored) {
         }
 

@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -347,14 +348,15 @@ public class BurnBansActivity extends Activity implements DialogCallback, Respon
     /**
      * Expects {"result": ...}. An object maps county to {county_status, stations:[{station,
      * station_status}]}. An array means there is nothing to show. Any other type falls through to
-     * the "message" dialog. A parse error only logs, leaving the previous list and the now-cleared
-     * maps in place.
+     * the "message" dialog. A parse error only logs, leaving the list empty.
      */
     @Override
     public void onResponse(String response) {
-        // Both maps are cleared before parsing, so a failed parse leaves them empty.
+        // Both maps are cleared before parsing, so a failed parse leaves them empty, and the adapter
+        // that holds them is taken off the list.
         countyKeys.clear();
         stationsByCounty.clear();
+        expandableListView.setAdapter((ExpandableListAdapter) null);
         String message = "No content available";
         JSONObject obj;
 
@@ -432,7 +434,7 @@ public class BurnBansActivity extends Activity implements DialogCallback, Respon
         // the result is neither an object nor a list: show the server's message
         try {
             message = obj.getString("message");
-            alertHelper.show(R.drawable.ic_launcher, message, MenuScreen.appSettings.getToken(), true);
+            alertHelper.show(R.drawable.ic_launcher, MenuScreen.appSettings.getToken(), message, true);
         } catch (Exception ex) {
             //just don't do anything here
         }

@@ -199,6 +199,7 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
 
                 }
 
+                pass_not_match.setText(R.string.passwords_do_not_match);
                 pass_not_match.setVisibility(View.VISIBLE);
                 create_password.setTextColor(getResources().getColor(
                         R.color.red_color));
