@@ -235,7 +235,7 @@ public class InformationScreensTest extends AppTestSupport {
     @Test
     public void aTalkingPointListShowsTheMessageOfAReplyWithoutEntries() {
         setAlertTitle();
-        for (String result : new String[]{"[]", "\"error\""}) {
+        for (String result : new String[]{"[]", "0"}) {
             String reply = "{\"result\":" + result + ",\"message\":\"Nothing under " + result + "\"}";
             start(TalkingPointList.class, new Intent(context(), TalkingPointList.class).putExtra("URL", reply)
                     .putExtra("icon_name", "Health Information").putExtra("screen_name", "Health Information"));
