@@ -69,6 +69,13 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Creates an account on the server, as a test's own set-up, logs it in and gives its user id. */
+    protected static String newUser() throws Exception {
+        String userId = new JSONObject(serverResult("create_account?email=sam@example.com&password=ember1").toString()).getString("user_id");
+        logIn("sam@example.com", "ember1", userId);
+        return userId;
+    }
+
     /** Stores a log-in as LogInActivity2 does, for screens that a logged-in user opens. */
     protected static LoginPrefs logIn(String email, String password, String userId) {
         LoginPrefs prefs = new LoginPrefs(context());

@@ -33,10 +33,9 @@ public class AreasAndPreferencesTest extends AppTestSupport {
         return ((CheckBox) screen.findViewById(box)).isChecked();
     }
 
-    private static String newUser() throws Exception {
-        String userId = new JSONObject(serverResult("create_account?email=sam@example.com&password=ember1").toString()).getString("user_id");
-        logIn("sam@example.com", "ember1", userId);
-        return userId;
+    /** What the server answers a mail log-in with these details. */
+    private static String logInStatus(String email, String password) throws Exception {
+        return new JSONObject(serverResult("user_login?email=" + email + "&password=" + password + "&type=mail").toString()).getString("status");
     }
 
     private static JSONObject details(String userId) throws Exception {
@@ -160,7 +159,7 @@ public class AreasAndPreferencesTest extends AppTestSupport {
         click(back, R.id.update_preferences_btn);
         assertEquals("pat.new@example.com", new LoginPrefs(context()).getEmail());
         assertEquals(false, serverResult("is_email_exists?email=pat@example.com"));
-        assertEquals("success", new JSONObject(serverResult("user_login?email=pat.new@example.com&password=smoke2026&type=mail").toString()).getString("status"));
+        assertEquals("success", logInStatus("pat.new@example.com", "smoke2026"));
     }
 
     @Test
@@ -181,7 +180,7 @@ public class AreasAndPreferencesTest extends AppTestSupport {
         click(update, R.id.confirm_password_btn);
         click(follow(update, UpdatePreferences.class), R.id.update_preferences_btn);
         assertEquals("ember2027", new LoginPrefs(context()).getPassword());
-        assertEquals("success", new JSONObject(serverResult("user_login?email=pat@example.com&password=ember2027&type=mail").toString()).getString("status"));
-        assertFalse("success".equals(new JSONObject(serverResult("user_login?email=pat@example.com&password=smoke2026&type=mail").toString()).getString("status")));
+        assertEquals("success", logInStatus("pat@example.com", "ember2027"));
+        assertFalse("success".equals(logInStatus("pat@example.com", "smoke2026")));
     }
 }

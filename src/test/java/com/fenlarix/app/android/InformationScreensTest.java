@@ -20,7 +20,6 @@ import com.fenlarix.app.android.main_ui.TalkingPointsActivity;
 import com.fenlarix.app.android.ui.R;
 import com.fenlarix.app.android.utils.UserInfo;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -118,8 +117,7 @@ public class InformationScreensTest extends AppTestSupport {
 
     @Test
     public void airQualityCenterShowsTheNoContentTextAndTheServersMessage() throws Exception {
-        JSONObject created = new JSONObject(serverResult("create_account?email=new@example.com&password=pw").toString());
-        logIn("new@example.com", "pw", created.getString("user_id"));
+        newUser();
         AirQualityCenter empty = start(AirQualityCenter.class, new Intent(context(), AirQualityCenter.class).putExtra("screen_name", "Air Quality Center"));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_content_found).getVisibility());
 
@@ -168,8 +166,7 @@ public class InformationScreensTest extends AppTestSupport {
         settle();
         assertEquals(mine, rows(screen));
 
-        JSONObject created = new JSONObject(serverResult("create_account?email=new@example.com&password=pw").toString());
-        logIn("new@example.com", "pw", created.getString("user_id"));
+        newUser();
         assertEquals(View.VISIBLE, start(BurnBansActivity.class, intent).findViewById(R.id.no_content_found).getVisibility());
 
         setAlertTitle();
@@ -180,8 +177,7 @@ public class InformationScreensTest extends AppTestSupport {
 
     @Test
     public void aReplyWithoutSectionsLeavesNoRowsOfTheOldListInBothListScreens() throws Exception {
-        JSONObject created = new JSONObject(serverResult("create_account?email=new@example.com&password=pw").toString());
-        logIn("new@example.com", "pw", created.getString("user_id"));
+        newUser();
         List<android.app.Activity> screens = new ArrayList<>();
         for (Class<? extends android.app.Activity> type : Arrays.asList(AirQualityCenter.class, BurnBansActivity.class)) {
             android.app.Activity screen = start(type, new Intent(context(), type).putExtra("screen_name", "Locations"));
