@@ -31,14 +31,10 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
      */
     private final ResponseListener listener;
     /**
-     * Static, so it is shared by all instances. A retry from onConfirm uses the most recently
-     * requested URL, not necessarily this task's.
+     * This task's own URL, so that a retry from onConfirm asks for it again.
      */
-    private static String requestUrl;
-    /**
-     * Static and shared between tasks, so overlapping requests can overwrite each other's stream.
-     */
-    private static InputStream responseStream;
+    private String requestUrl;
+    private InputStream responseStream;
     private final Context context;
     private final DialogHelper alertHelper;
     private String errorType;
@@ -97,15 +93,17 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // Decodes bytes as ISO-8859-1, so multi-byte UTF-8 text appears garbled. Each line
-            // gets a newline appended, including the last.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"), 8);
+            // Decodes the server's UTF-8. Each line gets a newline appended, including the last.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line).append("\n");
+            try {
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line).append("\n");
+                }
+            } finally {
+                responseStream.close();
             }
-            responseStream.close();
             result = sb.toString();
         } catch (SocketTimeoutException | UnknownHostException ex) {
             System.out.println("In Socket Time out");

@@ -66,8 +66,8 @@ public class IconExpandableAdapter extends BaseExpandableListAdapter {
             // 3" matches "3" but "03" matches nothing.
             String paddedDate = dayList[1].trim();
             holder.label.setText(weekday);
-            // Codes 1 to 8 each set one drawable in the end position. Any other code makes no
-            // setCompoundDrawables call.
+            // Codes 1 to 8 each set one drawable in the end position. Any other code clears the
+            // icon that a recycled row had.
             if (paddedDate.equals("1"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_permit, 0);
             else if (paddedDate.equals("2"))
@@ -84,6 +84,8 @@ public class IconExpandableAdapter extends BaseExpandableListAdapter {
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_neverburn, 0);
             else if (paddedDate.equals("8"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_allbans, 0);
+            else
+                holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             // The cast requires the parent to be an ExpandableListView; a failure is caught and
             // printed like any other in this block.
@@ -149,6 +151,8 @@ public class IconExpandableAdapter extends BaseExpandableListAdapter {
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_neverburn, 0);
             else if (paddedDate.equals("8"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_allbans, 0);
+            else
+                holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

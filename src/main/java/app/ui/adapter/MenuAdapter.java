@@ -84,7 +84,7 @@ public class MenuAdapter extends BaseAdapter implements DialogCallback,ResponseL
 		screenOpened = true;
 		if (menuName.equals("Air Quality Center")) {
 			final Bundle bundle = new Bundle();
-			String webUrl = buildServiceUrl("AIR_QUALITY_CENTER");
+			webUrl = buildServiceUrl("AIR_QUALITY_CENTER");
 			bundle.putString("URL", webUrl);
 			bundle.putString("screen_name", menuName);
 			final Intent i = new Intent(context, AirQualityCenter.class);
@@ -93,7 +93,7 @@ public class MenuAdapter extends BaseAdapter implements DialogCallback,ResponseL
 		} else if (menuName.equals("Burn Ban Status")) {
 			final Bundle bundle = new Bundle();
 			// Uses the same AIR_QUALITY_CENTER key as the branch above.
-			String webUrl = buildServiceUrl("AIR_QUALITY_CENTER");
+			webUrl = buildServiceUrl("AIR_QUALITY_CENTER");
 			bundle.putString("URL", webUrl);
 			bundle.putString("screen_name", menuName);
 			final Intent i = new Intent(context, BurnBansActivity.class);
@@ -315,7 +315,7 @@ public class MenuAdapter extends BaseAdapter implements DialogCallback,ResponseL
 
 	@Override
 	public void onConfirm() {
-			// Assumes webUrl has been set; it is null until then.
+			// webUrl is the last section URL that openMenuItem opened.
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ensureAbsoluteUrl(webUrl)));
 			context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooseBrowserClient)));
 	}

@@ -226,6 +226,11 @@ public class InformationScreensTest extends AppTestSupport {
         Intent mail = chosen(page);
         assertEquals("Protecting your family", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("Protecting your family\n\nOn days of poor air"));
+
+        TalkingPointsActivity unstyled = start(TalkingPointsActivity.class, new Intent(context(), TalkingPointsActivity.class)
+                .putExtra("HTML_DATA", "<p>Burn only dry wood.</p>").putExtra("share", "1"));
+        unstyled.findViewById(R.id.navigation_share).performClick();
+        assertEquals("Burn only dry wood.", chosen(unstyled).getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
     }
 
     @Test

@@ -53,6 +53,8 @@ public class RequestErrorsTest extends AppTestSupport {
         WebViewActivity screen = serviceScreen("http://no-such-host.invalid/app_info");
         AlertDialog first = latestAlert();
         assertEquals(context().getString(R.string.connectionTimeoutMessage), alertMessage());
+        // another screen's request in between leaves this retry's address as it was
+        serviceScreen("http://127.0.0.1:18090/app_info");
 
         first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();

@@ -1,5 +1,6 @@
 package com.fenlarix.app.android;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.fenlarix.app.android.ui.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,8 +63,9 @@ public class StartAndMenuTest extends AppTestSupport {
     @Test
     public void splashLoadsTheSettingsAndTheMenuShowsTheSectionsTheyAllow() throws Exception {
         server.changeSetting("burn_ban_status", "0");
+        server.changeSetting("app_alert_title", "Fenlarix Air \u2013 Skagit");
         SplashScreen splash = start(SplashScreen.class);
-        assertEquals("Fenlarix Air", MenuScreen.appSettings.getToken());
+        assertEquals("Fenlarix Air \u2013 Skagit", MenuScreen.appSettings.getToken());
         String savedDate = context().getSharedPreferences("banner_firsttime", 0).getString("date", "");
         assertEquals(false, serverResult("app_info_status?date=" + savedDate.replace(" ", "%20")));
 
@@ -130,5 +133,23 @@ public class StartAndMenuTest extends AppTestSupport {
                 text(alert, R.id.textView));
         alert.findViewById(R.id.return_to_account_btn_1).performClick();
         assertNotNull(startedIntent(alert, UpdatePreferences.class));
+    }
+
+    @Test
+    public void aLoggedInStartWhoseStationCheckFindsTheServerDownStillReachesTheMenu() {
+        logIn("pat@example.com", "smoke2026", "101");
+        int[] tasks = {0};
+        // the third task is the mobile-station check, after the settings' request and their parsing
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (++tasks[0] == 3) {
+                server.stop();
+            }
+            task.run();
+        });
+        SplashScreen splash = start(SplashScreen.class);
+        assertEquals(context().getString(R.string.serverDownMessage), alertMessage());
+        latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        settle();
+        follow(splash, MenuScreen.class);
     }
 }

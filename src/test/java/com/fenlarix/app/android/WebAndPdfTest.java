@@ -125,5 +125,10 @@ public class WebAndPdfTest extends AppTestSupport {
         PDFDownload failed = follow(missing, PDFDownload.class);
         assertEquals("File Downloading Failed.", ShadowToast.getTextOfLatestToast());
         assertTrue(failed.isFinishing());
+
+        ShadowToast.reset();
+        PDFDownload otherScheme = start(PDFDownload.class, new Intent(context(), PDFDownload.class).putExtra("pdf_url", "ftp://127.0.0.1/form.pdf"));
+        assertEquals("File Downloading Failed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(otherScheme.isFinishing());
     }
 }

@@ -145,7 +145,7 @@ public class MenuScreen extends Activity implements DialogCallback, ResponseList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_screen);
         // SignOutActivity broadcasts this same action after logging out, which makes
-        // messageReceiver redraw the profile icon.
+        // messageReceiver redraw the profile icon. It is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("custom-event-name"));
         System.out.println("onCreate===> (!menuAdapter.back)");
         session = new LoginPrefs(this);
@@ -286,6 +286,12 @@ public class MenuScreen extends Activity implements DialogCallback, ResponseList
         super.onStart();
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setCurrentScreen(this, getString(R.string.menu_name), null /* class override */);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        super.onDestroy();
     }
 
     // Refreshes the profile icon when the login state changes

@@ -357,9 +357,8 @@ public class PDFDownload extends Activity {
 
 			} else {
 
-				// An empty string reaches the default case of onPostExecute, which tries to open
-				// it as a file.
-				return "";
+				// Neither http nor https: nothing is downloaded.
+				return "Not Downloaded";
 			}
 
 		}
@@ -377,12 +376,13 @@ public class PDFDownload extends Activity {
 
 			dismissProgress();
 
-			// In email mode the result is attached even when it is an error string rather than a
-			// path.
-			if (getIntent().getExtras().containsKey("send_email")) {
+			// In email mode a downloaded file is attached through the FileProvider; an error
+			// string goes to the switch below like any other.
+			if (getIntent().getExtras().containsKey("send_email") && new File(result_File).isFile()) {
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.putExtra(Intent.EXTRA_STREAM,
-						Uri.parse("file://" + result_File));
+						FileProvider.getUriForFile(PDFDownload.this, "com.fenlarix.app.android.ui", new File(result_File)));
 				intent.setType("text/html");
 				startActivity(Intent.createChooser(intent, "Send mail"));
 				finish();

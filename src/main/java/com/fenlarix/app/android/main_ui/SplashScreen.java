@@ -120,6 +120,7 @@ public class SplashScreen extends Activity implements DialogCallback, ResponseLi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				SplashScreen.this.goToMenuScreen(5000);
 			}
 		} else if (requestType.equalsIgnoreCase("user_details")) {
 			try {
@@ -161,9 +162,12 @@ public class SplashScreen extends Activity implements DialogCallback, ResponseLi
 							}
 						}, 5000);
 					}
+				} else {
+					SplashScreen.this.goToMenuScreen(5000);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				SplashScreen.this.goToMenuScreen(5000);
 			}
 		} else {
 			SplashScreen.this.goToMenuScreen(5000);

@@ -347,7 +347,7 @@ public class SuperWebViewActivity extends Activity implements ResponseListener {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-      Log.d("URL IN ON onReceiveor  ", currentUrl);
+      Log.d("URL IN ON onReceiveor  ", error.getUrl());
       pendingSslHandler = handler;
       String message = "";
       switch (error.getPrimaryError()) {

@@ -59,7 +59,7 @@ public class TakeAction extends Activity {
       }
     });
 
-    // The receiver is registered here for the activity's lifetime; each "custom-event-name"
+    // The receiver is registered here and unregistered in onDestroy; each "custom-event-name"
     // broadcast redraws the profile icon through updateProfileIcon.
     LocalBroadcastManager.getInstance(this)
           .registerReceiver(messageReceiver, new IntentFilter("custom-event-name"));
@@ -139,6 +139,11 @@ public class TakeAction extends Activity {
     // screenName can be null when the extra is absent; it is passed through unchanged.
     mFirebaseAnalytics.setCurrentScreen(this, screenName, null);
 
+  }
+
+  @Override protected void onDestroy() {
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+    super.onDestroy();
   }
 
   /**

@@ -122,7 +122,7 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
         selectedIndex = position - 1;
 
         //Open a webview if take action
-        if (iconName.contains("ction") || iconName.contains("back")) {
+        if (iconName.contains("Take Action") || iconName.contains("Feedback")) {
           String url = items.get(selectedIndex).getName();
           url = resolveUrl(url);
           // When "mobile_browser_compatible" is "1", the link opens in an external browser instead
@@ -178,6 +178,11 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
     mFirebaseAnalytics.setCurrentScreen(this, screenName, null);
 
+  }
+
+  @Override protected void onDestroy() {
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+    super.onDestroy();
   }
 
   /**

@@ -78,12 +78,11 @@ public class TalkingPointsActivity extends Activity{
 						@Override
 						public void onClick(View v) {
 
-							// Assumes the HTML contains a closing style tag. Only the part after
-							// the first one is shared as text; without that tag, dat[1] throws
-							// ArrayIndexOutOfBoundsException.
-							String[] dat = htmlData.split("</style>");
+							// Only the part after the first closing style tag is shared as text;
+							// without that tag, the whole HTML is.
+							String[] dat = htmlData.split("</style>", 2);
 
-							String data = dat[1];
+							String data = dat[dat.length - 1];
 
 								Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 								intent.putExtra(Intent.EXTRA_SUBJECT, subTitle);
@@ -127,6 +126,11 @@ public class TalkingPointsActivity extends Activity{
 		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		mFirebaseAnalytics.setCurrentScreen(this, screenName, null);
 
+	}
+
+	@Override protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+		super.onDestroy();
 	}
 
 	private void setupTitleBar(){
