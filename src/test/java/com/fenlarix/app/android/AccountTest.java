@@ -1,6 +1,7 @@
 package com.fenlarix.app.android;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -15,6 +16,9 @@ import com.fenlarix.app.android.main_ui.LogInActivity2;
 import com.fenlarix.app.android.main_ui.MenuScreen;
 import com.fenlarix.app.android.main_ui.RecoverPasswordActivity;
 import com.fenlarix.app.android.main_ui.SignOutActivity;
+import com.fenlarix.app.android.main_ui.TakeAction;
+import com.fenlarix.app.android.main_ui.TalkingPointList;
+import com.fenlarix.app.android.main_ui.TalkingPointsActivity;
 import com.fenlarix.app.android.main_ui.ThankuActivity;
 import com.fenlarix.app.android.main_ui.UpdatePreferences;
 import com.fenlarix.app.android.ui.R;
@@ -22,9 +26,12 @@ import com.fenlarix.app.android.utils.LoginPrefs;
 import com.urbanairship.UAirship;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -108,14 +115,14 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
-    public void createAccountChecksThePasswordsCreatesTheAccountAndOpensAreaSelection() {
+    public void createAccountChecksThePasswordsCreatesTheAccountAndOpensAreaSelection() throws Exception {
         LogInActivity1 email = start(LogInActivity1.class);
-        type(email, R.id.email_address1, "sam@example.com");
+        type(email, R.id.email_address1, "sam+air@example.com");
         click(email, R.id.login_email1);
         CreateAccount create = follow(email, CreateAccount.class);
-        assertEquals("sam@example.com", text(create, R.id.email_address_sign));
+        assertEquals("sam+air@example.com", text(create, R.id.email_address_sign));
 
-        type(create, R.id.create_password, "ember1");
+        type(create, R.id.create_password, "ember&1");
         type(create, R.id.repeat_password, "ember2");
         click(create, R.id.create_account);
         assertEquals("Passwords do not match.", text(create, R.id.pass_not_match));
@@ -126,17 +133,28 @@ public class AccountTest extends AppTestSupport {
         click(create, R.id.create_account);
         assertEquals("Please provide a password.", text(create, R.id.pass_not_match));
 
-        type(create, R.id.create_password, "ember1");
+        type(create, R.id.create_password, "ember&1");
         assertFalse(create.findViewById(R.id.pass_not_match).isShown());
         click(create, R.id.create_account);
         assertEquals("Passwords do not match.", text(create, R.id.pass_not_match));
-        type(create, R.id.repeat_password, "ember1");
+        type(create, R.id.repeat_password, "ember&1");
         click(create, R.id.create_account);
         follow(create, AreaSelection.class);
         LoginPrefs prefs = new LoginPrefs(context());
         assertTrue(prefs.isLoggedIn());
-        assertEquals("sam@example.com", prefs.getEmail());
+        assertEquals("sam+air@example.com", prefs.getEmail());
         assertEquals(tags("Registered user"), tags());
+        assertEquals("success", logInStatus("sam%2Bair%40example.com", "ember%261"));
+    }
+
+    @Test
+    public void anEmailLogInSendsAPasswordWithReservedCharactersAsTyped() throws Exception {
+        serverResult("create_account?email=kim%40example.com&password=ash%26ember%231");
+        LogInActivity2 password = start(LogInActivity2.class, new android.content.Intent(context(), LogInActivity2.class)
+                .putExtra("user_email", "kim@example.com"));
+        type(password, R.id.password2, "ash&ember#1");
+        click(password, R.id.login_email2);
+        assertTrue(new LoginPrefs(context()).isLoggedIn());
     }
 
     @Test
@@ -234,6 +252,13 @@ public class AccountTest extends AppTestSupport {
         a_2.setCurrentToken(new a_2(null));
         MenuScreen menu = start(MenuScreen.class);
         assertEquals(R.drawable.profile_logged, profileIcon(menu));
+        List<ActivityController<? extends Activity>> closed = Arrays.asList(Robolectric.buildActivity(MenuScreen.class).setup(),
+                Robolectric.buildActivity(TakeAction.class, new Intent(context(), TakeAction.class).putExtra("take_url", "https://www.example.org/")).setup(),
+                Robolectric.buildActivity(TalkingPointList.class, new Intent(context(), TalkingPointList.class).putExtra("URL", "{\"result\":[]}").putExtra("icon_name", "Exemptions")).setup(),
+                Robolectric.buildActivity(TalkingPointsActivity.class, new Intent(context(), TalkingPointsActivity.class).putExtra("HTML_DATA", "<p>Ban</p>")).setup());
+        for (ActivityController<? extends Activity> screen : closed) {
+            screen.pause().stop().destroy();
+        }
 
         SignOutActivity signOut = start(SignOutActivity.class);
         click(signOut, R.id.do_signout);
@@ -244,6 +269,9 @@ public class AccountTest extends AppTestSupport {
         assertNull(prefs.getEmail());
         assertEquals("", prefs.getMobileStation());
         assertEquals(R.drawable.profile_not_logged, profileIcon(menu));
+        for (ActivityController<? extends Activity> screen : closed) {
+            assertEquals(R.drawable.profile_logged, profileIcon(screen.get()));
+        }
 
         SignOutActivity back = start(SignOutActivity.class);
         click(back, R.id.return_to_account_btn_1);

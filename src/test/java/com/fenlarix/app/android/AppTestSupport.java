@@ -69,10 +69,15 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** What the server answers a mail log-in with these details, URL-encoded. */
+    protected static String logInStatus(String email, String password) throws Exception {
+        return new JSONObject(serverResult("user_login?email=" + email + "&password=" + password + "&type=mail").toString()).getString("status");
+    }
+
     /** Creates an account on the server, as a test's own set-up, logs it in and gives its user id. */
     protected static String newUser() throws Exception {
-        String userId = new JSONObject(serverResult("create_account?email=sam@example.com&password=ember1").toString()).getString("user_id");
-        logIn("sam@example.com", "ember1", userId);
+        String userId = new JSONObject(serverResult("create_account?email=sam%2Bair%40example.com&password=ember%261").toString()).getString("user_id");
+        logIn("sam+air@example.com", "ember&1", userId);
         return userId;
     }
 

@@ -1,5 +1,6 @@
 package com.fenlarix.app.android;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -33,11 +34,6 @@ public class AreasAndPreferencesTest extends AppTestSupport {
         return ((CheckBox) screen.findViewById(box)).isChecked();
     }
 
-    /** What the server answers a mail log-in with these details. */
-    private static String logInStatus(String email, String password) throws Exception {
-        return new JSONObject(serverResult("user_login?email=" + email + "&password=" + password + "&type=mail").toString()).getString("status");
-    }
-
     private static JSONObject details(String userId) throws Exception {
         return new JSONObject(serverResult("user_details?user_id=" + userId).toString());
     }
@@ -68,6 +64,7 @@ public class AreasAndPreferencesTest extends AppTestSupport {
         assertEquals("1", regions.getJSONObject("Island County").getString("is_selected"));
         assertEquals("inter", regions.getJSONObject("Whatcom County").getString("is_selected"));
         assertEquals("0", regions.getJSONObject("Skagit County").getString("is_selected"));
+        assertEquals("success", logInStatus("sam%2Bair%40example.com", "ember%261"));
     }
 
     @Test
@@ -127,6 +124,12 @@ public class AreasAndPreferencesTest extends AppTestSupport {
         click(refused, R.id.update_preferences_btn);
         assertEquals("That email already exists. Please try another.", alertMessage());
         assertFalse(refused.isFinishing());
+        // an area left out of the refused attempt and then chosen is tagged
+        prefs.saveNewEmail("pat@example.com");
+        click(refused, R.id.country_2_item1_1);
+        click(refused, R.id.update_preferences_btn);
+        assertTrue(refused.isFinishing());
+        assertTrue(tags().contains("Anacortes Downtown"));
     }
 
     @Test
@@ -143,6 +146,7 @@ public class AreasAndPreferencesTest extends AppTestSupport {
         click(confirm, R.id.confirm_password_btn);
         UpdateEmailPassword update = follow(confirm, UpdateEmailPassword.class);
         assertEquals(context().getString(R.string.pls_enter_your_email_update), text(update, R.id.textView_update));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((android.widget.EditText) update.findViewById(R.id.new_fielsd)).getInputType());
         click(update, R.id.confirm_password_btn);
         assertEquals(context().getString(R.string.invalid_email), text(update, R.id.confirm_password_bottom_text11));
         type(update, R.id.new_fielsd, "pat-at-example");
@@ -176,11 +180,11 @@ public class AreasAndPreferencesTest extends AppTestSupport {
         click(update, R.id.confirm_password_btn);
         assertEquals("Please enter a new, previously unused password.", text(update, R.id.confirm_password_bottom_text11));
 
-        type(update, R.id.new_fielsd, "ember2027");
+        type(update, R.id.new_fielsd, "ember&2027+");
         click(update, R.id.confirm_password_btn);
         click(follow(update, UpdatePreferences.class), R.id.update_preferences_btn);
-        assertEquals("ember2027", new LoginPrefs(context()).getPassword());
-        assertEquals("success", logInStatus("pat@example.com", "ember2027"));
+        assertEquals("ember&2027+", new LoginPrefs(context()).getPassword());
+        assertEquals("success", logInStatus("pat@example.com", "ember%262027%2B"));
         assertFalse("success".equals(logInStatus("pat@example.com", "smoke2026")));
     }
 }

@@ -2,6 +2,7 @@ package com.fenlarix.app.android.main_ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -191,13 +192,13 @@ public class AreaSelection extends Activity implements
             if(areas.startsWith(",")){
                 areas = areas.substring(1);
             }
-            areas = areas.replace(" ","%20");
+            areas = Uri.encode(areas);
             String email = userSettings.getUpdatedEmail();
             String password = userSettings.getUpdatedPassword();
 
 
             requestType = "update_areas";
-            new ServiceRequestTask(this, this, String.format(buildServiceUrl("UPDATE_AREAS"), userSettings.getUserId(), areas, email, password));
+            new ServiceRequestTask(this, this, String.format(buildServiceUrl("UPDATE_AREAS"), userSettings.getUserId(), areas, Uri.encode(email), Uri.encode(password)));
 
         } else {
             if (sdkVersion < 16) {
@@ -291,6 +292,9 @@ public class AreaSelection extends Activity implements
                 country_2_item1.setChecked(false);
                 country_2_item2.setChecked(false);
                 country_2_item3.setChecked(false);
+                if(mobilestation2.getVisibility() == View.VISIBLE) {
+                    mobilestation2.setChecked(false);
+                }
             } else {
                 country_2_item1.setChecked(true);
                 country_2_item2.setChecked(true);
@@ -308,6 +312,9 @@ public class AreaSelection extends Activity implements
                 country_3_item1.setChecked(false);
                 country_3_item2.setChecked(false);
                 country_3_item3.setChecked(false);
+               if(mobilestation3.getVisibility() == View.VISIBLE){
+                   mobilestation3.setChecked(false);
+               }
             } else {
                 country_3_item1.setChecked(true);
                 country_3_item2.setChecked(true);

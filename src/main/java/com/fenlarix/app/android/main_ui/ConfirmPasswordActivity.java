@@ -2,6 +2,7 @@ package com.fenlarix.app.android.main_ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -166,7 +167,7 @@ public class ConfirmPasswordActivity extends Activity implements ResponseListene
             // on it. A null value there would throw NullPointerException, which the JSONException
             // catch does not handle.
             pendingAction = "forgot_password";
-            new ServiceRequestTask(this, this, String.format(buildUrl("FORGOT_PASSWORD"), userEmail, "mail"));
+            new ServiceRequestTask(this, this, String.format(buildUrl("FORGOT_PASSWORD"), Uri.encode(userEmail), "mail"));
 
         } else {
             alertHelper.show(R.drawable.ic_launcher, this.getString(R.string.app_name), "Please enter valid Email/password", true);

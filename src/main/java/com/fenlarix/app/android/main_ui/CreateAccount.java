@@ -2,6 +2,7 @@ package com.fenlarix.app.android.main_ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -172,8 +173,8 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
 
                 new ServiceRequestTask(this, this, String.format(
                         buildUrl("CREATE_ACCOUNT"),
-                        email_address_sign.getText().toString(), create_password
-                                .getText().toString()));
+                        Uri.encode(email_address_sign.getText().toString()), Uri.encode(create_password
+                                .getText().toString())));
 
             } else {
 

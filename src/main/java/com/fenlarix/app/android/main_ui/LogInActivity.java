@@ -3,6 +3,7 @@ package com.fenlarix.app.android.main_ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.RelativeLayout;
@@ -87,7 +88,7 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                                 requestType = "fb_login";
                                 new ServiceRequestTask(context, responseListener, String.format(
-                                        buildUrl("USER_LOGIN"), email, "", "facebook"));
+                                        buildUrl("USER_LOGIN"), Uri.encode(email), "", "facebook"));
 
                             }
                         });

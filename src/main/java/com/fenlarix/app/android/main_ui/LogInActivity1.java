@@ -2,6 +2,7 @@ package com.fenlarix.app.android.main_ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -122,7 +123,7 @@ public class LogInActivity1 extends Activity implements ResponseListener, Dialog
     public void login_email1() {
         if (isValidEmail(email_address1.getText().toString())) {
             userEmail = email_address1.getText().toString();
-            new ServiceRequestTask(this, this, String.format(buildServiceUrl("IS_EMAIL_EXISTS"), email_address1.getText().toString()));
+            new ServiceRequestTask(this, this, String.format(buildServiceUrl("IS_EMAIL_EXISTS"), Uri.encode(email_address1.getText().toString())));
         } else {
             if (sdkVersion < 16) {
                 email_address1.setBackgroundDrawable(getResources().getDrawable(R.drawable.dir_cutom_edit_text_style_red));

@@ -2,6 +2,7 @@ package com.fenlarix.app.android.main_ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
@@ -83,7 +84,7 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
         if (email_password2.getText().toString().length() > 0) {
             password = email_password2.getText().toString();
             requestType = "mail_login";
-            new ServiceRequestTask(this, this, String.format(buildServiceUrl("USER_LOGIN"), userEmail, email_password2.getText().toString(), "mail"));
+            new ServiceRequestTask(this, this, String.format(buildServiceUrl("USER_LOGIN"), Uri.encode(userEmail), Uri.encode(email_password2.getText().toString()), "mail"));
         } else {
             alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), "Please provide a password.", true);
         }

@@ -2,6 +2,7 @@ package com.fenlarix.app.android.main_ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.widget.EditText;
@@ -79,8 +80,7 @@ public class RecoverPasswordActivity extends Activity implements ResponseListene
 
         extras = getIntent().getExtras();
 
-        // Pre-fills the field, but userEmail keeps the received value even after the user edits
-        // it.
+        // Pre-fills the field; userEmail takes the typed address when the request is sent.
         if (extras != null && extras.containsKey("user_email")) {
             userEmail = extras.getString("user_email");
             recover_email.setText(extras.getString("user_email"));
@@ -108,9 +108,10 @@ public class RecoverPasswordActivity extends Activity implements ResponseListene
     public void recover_password_btn() {
 
         if (isValidEmail(recover_email.getText().toString())) {
-            // FORGOT_PASSWORD must hold two format slots, filled with the typed email and then
-            // "mail".
-            String url = String.format(buildServiceUrl("FORGOT_PASSWORD"), recover_email.getText().toString(), "mail");
+            userEmail = recover_email.getText().toString();
+            // FORGOT_PASSWORD must hold two format slots, filled with the typed email, URL-encoded,
+            // and then "mail".
+            String url = String.format(buildServiceUrl("FORGOT_PASSWORD"), Uri.encode(userEmail), "mail");
             new ServiceRequestTask(RecoverPasswordActivity.this, this, url);
 
         } else {

@@ -89,7 +89,7 @@ public class UpdateEmailPassword extends Activity implements ResponseListener, D
             new_fielsd.setHint(getString(R.string.enter_your_new_email));
             // Only the email mode changes the input type; password mode keeps the layout's own
             // input type.
-            new_fielsd.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            new_fielsd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }else if(updateType!=null&& updateType.equals("password")){
             textView_update.setText(getString(R.string.pls_enter_your_password_update));
             new_fielsd.setHint(getString(R.string.enter_your_new_password));

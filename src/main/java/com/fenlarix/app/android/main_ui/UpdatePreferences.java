@@ -2,6 +2,7 @@ package com.fenlarix.app.android.main_ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -353,11 +354,11 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
                             tagEditor.apply();
                             UAirship.shared().getPushManager().updateRegistration();
                             if (this.mobilestation1Selected) {
-                                this.userSessionStore.saveMobileStation(this.lastStationName, this.lastCountyName);
+                                this.userSessionStore.saveMobileStation(this.mobilestation1.getText().toString(), "Island County");
                             } else if (this.mobilestation2Selected) {
-                                this.userSessionStore.saveMobileStation(this.lastStationName, this.lastCountyName);
+                                this.userSessionStore.saveMobileStation(this.mobilestation2.getText().toString(), "Skagit County");
                             } else if (this.mobilestation3Selected) {
-                                this.userSessionStore.saveMobileStation(this.lastStationName, this.lastCountyName);
+                                this.userSessionStore.saveMobileStation(this.mobilestation3.getText().toString(), "Whatcom County");
                             } else {
                                 this.userSessionStore.saveMobileStation("", "");
                             }
@@ -454,6 +455,9 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
                 this.country_2_item1.setChecked(false);
                 this.country_2_item2.setChecked(false);
                 this.country_2_item3.setChecked(false);
+                if (this.mobilestation2.getVisibility() == View.VISIBLE) {
+                    this.mobilestation2.setChecked(false);
+                }
             } else {
                 this.country_2_item1.setChecked(true);
                 this.country_2_item2.setChecked(true);
@@ -467,6 +471,9 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
                 this.country_3_item1.setChecked(false);
                 this.country_3_item2.setChecked(false);
                 this.country_3_item3.setChecked(false);
+                if (this.mobilestation3.getVisibility() == View.VISIBLE) {
+                    this.mobilestation3.setChecked(false);
+                }
             } else {
                 this.country_3_item1.setChecked(true);
                 this.country_3_item2.setChecked(true);
@@ -617,6 +624,7 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
             }
         } else {
             selectedAreas = new HashSet<String>();
+            unselectedAreas = new HashSet<String>();
             String requestStr = "";
 
             if (oakHarborSelected) {
@@ -699,12 +707,12 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
             if (requestStr.startsWith(",")) {
                 requestStr = requestStr.substring(1);
             }
-            requestStr = requestStr.replace(" ", "%20");
+            requestStr = Uri.encode(requestStr);
             String email = userSessionStore.getUpdatedEmail();
             String password = userSessionStore.getUpdatedPassword();
             pendingRequestType = "update_areas";
             new ServiceRequestTask(this, this,
-                    String.format(buildServiceUrl("UPDATE_AREAS"), userSessionStore.getUserId(), requestStr, email, password));
+                    String.format(buildServiceUrl("UPDATE_AREAS"), userSessionStore.getUserId(), requestStr, Uri.encode(email), Uri.encode(password)));
         }
 
     }
