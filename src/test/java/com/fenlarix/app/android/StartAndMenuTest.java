@@ -14,6 +14,7 @@ import com.fenlarix.app.android.main_ui.SplashScreen;
 import com.fenlarix.app.android.main_ui.StationChangeAlertActivity;
 import com.fenlarix.app.android.main_ui.UpdatePreferences;
 import com.fenlarix.app.android.ui.R;
+import com.fenlarix.server.LobbyDayServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -136,20 +137,24 @@ public class StartAndMenuTest extends AppTestSupport {
     }
 
     @Test
-    public void aLoggedInStartWhoseStationCheckFindsTheServerDownStillReachesTheMenu() {
+    public void aLoggedInStartWhoseStationChecksFindTheServerDownStillReachesTheMenu() throws Exception {
         logIn("pat@example.com", "smoke2026", "101");
-        int[] tasks = {0};
-        // the third task is the mobile-station check, after the settings' request and their parsing
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            if (++tasks[0] == 3) {
-                server.stop();
-            }
-            task.run();
-        });
-        SplashScreen splash = start(SplashScreen.class);
-        assertEquals(context().getString(R.string.serverDownMessage), alertMessage());
-        latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        settle();
-        follow(splash, MenuScreen.class);
+        // after the settings' request and their parsing: the mobile-station check, then its details
+        for (int failing = 3; failing <= 4; failing++) {
+            int[] tasks = {0};
+            int stopAt = failing;
+            ShadowPausedAsyncTask.overrideExecutor(task -> {
+                if (++tasks[0] == stopAt) {
+                    server.stop();
+                }
+                task.run();
+            });
+            SplashScreen splash = start(SplashScreen.class);
+            assertEquals(context().getString(R.string.serverDownMessage), alertMessage());
+            latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            settle();
+            follow(splash, MenuScreen.class);
+            server = LobbyDayServer.start();
+        }
     }
 }
