@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Urban Airship push SDK's config options, under the names the app calls. The
- * stand-in talks to no push service, so the keys are taken and not used.
+ * Stand-in for the Urban Airship push SDK's config options. The stand-in talks to no push service,
+ * so the keys are taken and not used.
  */
 package com.urbanairship;
 
@@ -8,35 +8,35 @@ public class AirshipConfigOptions {
 
     public static class Builder {
 
-        public Builder b(String developmentAppKey) {
+        public Builder setDevelopmentAppKey(String developmentAppKey) {
             return this;
         }
 
-        public Builder c(String developmentAppSecret) {
+        public Builder setDevelopmentAppSecret(String developmentAppSecret) {
             return this;
         }
 
-        public Builder j(String productionAppKey) {
+        public Builder setProductionAppKey(String productionAppKey) {
             return this;
         }
 
-        public Builder k(String productionAppSecret) {
+        public Builder setProductionAppSecret(String productionAppSecret) {
             return this;
         }
 
-        public Builder g(boolean inProduction) {
+        public Builder setInProduction(boolean inProduction) {
             return this;
         }
 
-        public Builder e(String fcmSenderId) {
+        public Builder setFcmSenderId(String fcmSenderId) {
             return this;
         }
 
-        public Builder c(int notificationIcon) {
+        public Builder setNotificationIcon(int notificationIcon) {
             return this;
         }
 
-        public AirshipConfigOptions a() {
+        public AirshipConfigOptions build() {
             return new AirshipConfigOptions();
         }
     }

@@ -24,7 +24,7 @@ public class PushManager {
         Log.i("UAirship", "channel tags: " + tags);
     }
 
-    public void c(boolean userNotificationsEnabled) {
+    public void setUserNotificationsEnabled(boolean userNotificationsEnabled) {
         Log.i("UAirship", "user notifications enabled: " + userNotificationsEnabled);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.facebook.a_2;
-import com.facebook.login.m;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.fenlarix.app.android.main_ui.AreaSelection;
 import com.fenlarix.app.android.main_ui.ChangedMyMind;
 import com.fenlarix.app.android.main_ui.CreateAccount;
@@ -204,7 +204,7 @@ public class AccountTest extends AppTestSupport {
 
     @Test
     public void facebookLogInLogsAnExistingUserInWithTheirDetails() throws Exception {
-        m.setSignedInAccount("Pat", "Doe", "pat@example.com");
+        LoginManager.setSignedInAccount("Pat", "Doe", "pat@example.com");
         LogInActivity options = start(LogInActivity.class);
         click(options, R.id.login_facebook);
         LoginPrefs prefs = new LoginPrefs(context());
@@ -217,7 +217,7 @@ public class AccountTest extends AppTestSupport {
 
     @Test
     public void facebookLogInOfANewUserLogsThemInAndOpensAreaSelection() throws Exception {
-        m.setSignedInAccount("Sam", "Lee", "sam@example.com");
+        LoginManager.setSignedInAccount("Sam", "Lee", "sam@example.com");
         LogInActivity options = start(LogInActivity.class);
         click(options, R.id.login_facebook);
         follow(options, AreaSelection.class);
@@ -248,8 +248,8 @@ public class AccountTest extends AppTestSupport {
     public void signOutClearsTheTagsTheLogInAndTheMobileStation() throws Exception {
         logIn("pat@example.com", "smoke2026", "101").saveMobileStation("Ferndale Mobile", "Whatcom County");
         UAirship.shared().getPushManager().editTags().addTags(PAT_TAGS).apply();
-        m.setSignedInAccount("Pat", "Doe", "pat@example.com");
-        a_2.setCurrentToken(new a_2(null));
+        LoginManager.setSignedInAccount("Pat", "Doe", "pat@example.com");
+        AccessToken.setCurrentAccessToken(new AccessToken(null));
         MenuScreen menu = start(MenuScreen.class);
         assertEquals(R.drawable.profile_logged, profileIcon(menu));
         List<ActivityController<? extends Activity>> closed = Arrays.asList(Robolectric.buildActivity(MenuScreen.class).setup(),
@@ -263,7 +263,7 @@ public class AccountTest extends AppTestSupport {
         SignOutActivity signOut = start(SignOutActivity.class);
         click(signOut, R.id.do_signout);
         assertEquals(tags("Unregistered user"), tags());
-        assertNull(a_2.j());
+        assertNull(AccessToken.getCurrentAccessToken());
         LoginPrefs prefs = new LoginPrefs(context());
         assertFalse(prefs.isLoggedIn());
         assertNull(prefs.getEmail());

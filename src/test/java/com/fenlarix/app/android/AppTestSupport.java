@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.fenlarix.app.android.main_ui.MenuScreen;
 import com.fenlarix.app.android.utils.LoginPrefs;
 import com.fenlarix.server.LobbyDayServer;
@@ -47,7 +47,7 @@ public abstract class AppTestSupport {
     @Before
     public void resetApp() throws Exception {
         MenuScreen.appSettings = null;
-        m.b().a();
+        LoginManager.getInstance().logOut();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // a click that a test ended before the looper ran its re-enable would block every later one
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");

@@ -4,7 +4,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.fenlarix.app.android.main_ui.AreaSelection;
 import com.fenlarix.app.android.main_ui.ConfirmPasswordActivity;
 import com.fenlarix.app.android.main_ui.LogInActivity;
@@ -110,7 +110,7 @@ public class AreasAndPreferencesTest extends AppTestSupport {
 
     @Test
     public void updatePreferencesHidesTheEmailAndPasswordButtonsOfAFacebookUserAndShowsTheServersRefusal() throws Exception {
-        m.setSignedInAccount("Sam", "Lee", "sam@example.com");
+        LoginManager.setSignedInAccount("Sam", "Lee", "sam@example.com");
         LogInActivity options = start(LogInActivity.class);
         click(options, R.id.login_facebook);
         UpdatePreferences facebook = start(UpdatePreferences.class);

@@ -10,12 +10,13 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import com.facebook.e;
-import com.facebook.i;
-import com.facebook.login.m;
-import com.facebook.login.o;
-import com.facebook.p;
-import com.facebook.s;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenlarix.app.android.ui.R;
 import com.fenlarix.app.android.utils.DialogCallback;
@@ -41,11 +42,11 @@ import org.json.JSONObject;
 public class LogInActivity extends Activity implements ResponseListener, DialogCallback {
 
     RelativeLayout relativeLayout;
-    e callbackManager;
+    CallbackManager callbackManager;
     private LoginPrefs userSession;
     private Bundle extras;
     private List<String> permissions;
-    private m loginManager;
+    private LoginManager loginManager;
     private DialogHelper alertHelper;
     private ResourceBundle resourceBundle;
     private String requestType;
@@ -64,16 +65,16 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
     public void login_facebook() {
         userSession.setFirstTime(true);
 
-        loginManager.a(this, permissions);
-        loginManager.a(callbackManager, new com.facebook.g<o>() {
+        loginManager.logInWithReadPermissions(this, permissions);
+        loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a(o loginResult) {
-                p request = p.a(loginResult.a(),
-                        new p.g() {
+            public void onSuccess(LoginResult loginResult) {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+                        new GraphRequest.GraphJSONObjectCallback() {
 
                             @Override
-                            public void a(JSONObject object, s response) {
+                            public void onCompleted(JSONObject object, GraphResponse response) {
                                 Log.i("LoginActivity", response.toString());
 
                                 Bundle userBundle = extractUserBundle(object);
@@ -97,17 +98,17 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
                         .putString(
                                 "fields",
                                 "id, first_name, last_name, email,gender, birthday, location");
-                request.a(parameters);
-                request.b();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(i exception) {
+            public void onError(FacebookException exception) {
 
                 System.out.println("Data--->exception--->" + exception.toString());
 
@@ -118,7 +119,7 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -135,12 +136,12 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
         alertHelper = new DialogHelper(this, this);
         userSession = new LoginPrefs(this);
 
-        callbackManager = e.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         // Set permissions
         permissions = Arrays.asList("email", "public_profile");
 
-        loginManager = m.b();
+        loginManager = LoginManager.getInstance();
 
     }
 

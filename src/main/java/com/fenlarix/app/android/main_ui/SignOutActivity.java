@@ -8,7 +8,8 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import com.facebook.login.m;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenlarix.app.android.ui.R;
 import com.fenlarix.app.android.utils.LoginPrefs;
@@ -30,7 +31,7 @@ public class SignOutActivity extends Activity {
 
     //Facebook Account
     private boolean isFacebookLoggedIn() {
-        Object accessToken = com.facebook.a_2.j();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
         return accessToken != null;
     }
@@ -47,7 +48,7 @@ public class SignOutActivity extends Activity {
         UAirship.shared().getPushManager().updateRegistration();
 
         if (isFacebookLoggedIn()) {
-            m.b().a();
+            LoginManager.getInstance().logOut();
         }
         //Reset the session
         session.saveLoginDetails(null, null, false, null);

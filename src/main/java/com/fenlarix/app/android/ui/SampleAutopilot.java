@@ -13,9 +13,9 @@ public class SampleAutopilot extends Autopilot {
 
     @Override
     public void onAirshipReady(UAirship airship) {
-        airship.getPushManager().c(true);
+        airship.getPushManager().setUserNotificationsEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Context context = UAirship.getApplicationContext();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -27,17 +27,17 @@ public class SampleAutopilot extends Autopilot {
     @Override
     public AirshipConfigOptions createAirshipConfigOptions(Context context) {
         AirshipConfigOptions.Builder builder = new AirshipConfigOptions.Builder();
-        builder.b("AIRSHIP_KEY_PLACEHOLDER_1");
-        builder.c("AIRSHIP_KEY_PLACEHOLDER_2");
+        builder.setDevelopmentAppKey("AIRSHIP_KEY_PLACEHOLDER_1");
+        builder.setDevelopmentAppSecret("AIRSHIP_KEY_PLACEHOLDER_2");
 
-        builder.j("AIRSHIP_KEY_PLACEHOLDER_3");
-        builder.k("AIRSHIP_KEY_PLACEHOLDER_4");
+        builder.setProductionAppKey("AIRSHIP_KEY_PLACEHOLDER_3");
+        builder.setProductionAppSecret("AIRSHIP_KEY_PLACEHOLDER_4");
 
-        builder.g(true);
+        builder.setInProduction(true);
 
-        builder.e("AIRSHIP_ID_PLACEHOLDER");
-        builder.c(R.drawable.ic_launcher);
-        return builder.a();
+        builder.setFcmSenderId("AIRSHIP_ID_PLACEHOLDER");
+        builder.setNotificationIcon(R.drawable.ic_launcher);
+        return builder.build();
     }
 
 }

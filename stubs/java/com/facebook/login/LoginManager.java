@@ -9,21 +9,21 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.a_2;
-import com.facebook.e;
-import com.facebook.g;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collection;
 
-public class m {
-    private static final m INSTANCE = new m();
+public class LoginManager {
+    private static final LoginManager INSTANCE = new LoginManager();
     private static JSONObject signedInAccount;
-    private g<o> callback;
+    private FacebookCallback<LoginResult> callback;
 
-    public static m b() {
+    public static LoginManager getInstance() {
         return INSTANCE;
     }
 
@@ -34,7 +34,7 @@ public class m {
         signedInAccount = new JSONObject().put("first_name", firstName).put("last_name", lastName).put("email", email);
     }
 
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -42,22 +42,22 @@ public class m {
                     return;
                 }
                 if (signedInAccount == null) {
-                    callback.a();
+                    callback.onCancel();
                 } else {
-                    a_2 token = new a_2(signedInAccount);
-                    a_2.setCurrentToken(token);
-                    callback.a(new o(token));
+                    AccessToken accessToken = new AccessToken(signedInAccount);
+                    AccessToken.setCurrentAccessToken(accessToken);
+                    callback.onSuccess(new LoginResult(accessToken));
                 }
             }
         });
     }
 
-    public void a(e callbackManager, g<o> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
-    public void a() {
-        a_2.setCurrentToken(null);
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
         signedInAccount = null;
     }
 }

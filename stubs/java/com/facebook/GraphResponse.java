@@ -3,5 +3,5 @@
  */
 package com.facebook;
 
-public class s {
+public class GraphResponse {
 }

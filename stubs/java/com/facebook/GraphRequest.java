@@ -11,25 +11,25 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class p {
-    private final a_2 token;
-    private final g callback;
+public class GraphRequest {
+    private final AccessToken accessToken;
+    private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
 
-    private p(a_2 token, g callback) {
-        this.token = token;
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        this.accessToken = accessToken;
         this.callback = callback;
     }
 
-    public static p a(a_2 token, g callback) {
-        return new p(token, callback);
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, callback);
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
-    public void b() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -37,18 +37,18 @@ public class p {
                 try {
                     for (String field : new String[]{"first_name", "last_name", "email"}) {
                         if (parameters.getString("fields", "").contains(field)) {
-                            me.put(field, token.getAccount().opt(field));
+                            me.put(field, accessToken.getAccount().opt(field));
                         }
                     }
                 } catch (JSONException e) {
-                    throw new i(e.getMessage());
+                    throw new FacebookException(e.getMessage());
                 }
-                callback.a(me, new s());
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }
 
-    public interface g {
-        void a(JSONObject object, s response);
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 }

@@ -6,16 +6,16 @@ package com.facebook;
 
 import android.content.Intent;
 
-public interface e {
+public interface CallbackManager {
 
-    boolean a(int requestCode, int resultCode, Intent data);
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
-    class a_2 {
+    class Factory {
 
-        public static e a() {
-            return new e() {
+        public static CallbackManager create() {
+            return new CallbackManager() {
                 @Override
-                public boolean a(int requestCode, int resultCode, Intent data) {
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                     return false;
                 }
             };

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK's log-in callback: success, cancel, error.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
