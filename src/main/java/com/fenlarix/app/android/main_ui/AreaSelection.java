@@ -505,10 +505,10 @@ public class AreaSelection extends Activity implements
                     String result = jsonResponse.getString("result");
 
                     if (result.equals("Updated successfully")) {
-                        TagEditor configureAreas = UAirship.shared().getPushManager().editTags();
-                        configureAreas.addTags(selectedAreas);
-                        configureAreas.removeTags(unselectedAreas);
-                        configureAreas.apply();
+                        TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                        tagEditor.addTags(selectedAreas);
+                        tagEditor.removeTags(unselectedAreas);
+                        tagEditor.apply();
                         UAirship.shared().getPushManager().updateRegistration();
                         userSettings.saveNewEmail("");
                         userSettings.saveUpdatedPassword("");

@@ -239,10 +239,10 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
 
                 if (status.equals("success")) {
 
-                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                    pushManager.addTag("Registered user");
-                    pushManager.removeTag("Unregistered user");
-                    pushManager.apply();
+                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                    tagEditor.addTag("Registered user");
+                    tagEditor.removeTag("Unregistered user");
+                    tagEditor.apply();
                     UAirship.shared().getPushManager().updateRegistration();
                     userSession.saveLoginDetails(email, password, true, jsonObject.getString("user_id"));
                     Intent intent = new Intent("custom-event-name");

@@ -156,10 +156,10 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
     public void skip_butto() {
 
-        TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-        pushManager.addTag("Unregistered user");
-        pushManager.removeTag("Registered user");
-        pushManager.apply();
+        TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+        tagEditor.addTag("Unregistered user");
+        tagEditor.removeTag("Registered user");
+        tagEditor.apply();
         UAirship.shared().getPushManager().updateRegistration();
         userSession.setFirstTime(true);
 
@@ -200,10 +200,10 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                         if (status.equals("existing user")) {
 
-                            TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                            pushManager.addTag("Registered user");
-                            pushManager.removeTag("Unregistered user");
-                            pushManager.apply();
+                            TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                            tagEditor.addTag("Registered user");
+                            tagEditor.removeTag("Unregistered user");
+                            tagEditor.apply();
                             UAirship.shared().getPushManager().updateRegistration();
                             userSession.saveLoginDetails(email, password, true, jsonObject.getString("user_id"));
 
@@ -213,10 +213,10 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                         } else if (status.equals("new user")) {
 
-                            TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                            pushManager.addTag("Registered user");
-                            pushManager.removeTag("Unregistered user");
-                            pushManager.apply();
+                            TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                            tagEditor.addTag("Registered user");
+                            tagEditor.removeTag("Unregistered user");
+                            tagEditor.apply();
                             UAirship.shared().getPushManager().updateRegistration();
                             Intent intent = new Intent("custom-event-name");
                             android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -271,16 +271,16 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
 
-                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                                    pushManager.addTag("Oak Harbor");
-                                                    pushManager.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Oak Harbor");
+                                                    tagEditor.apply();
 
                                                 }
                                             } else if ((stations_detail.getString("is_selected").equals("1"))) {
 
-                                                TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                                pushManager.addTag(stations_detail.getString("station"));
-                                                pushManager.apply();
+                                                TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                tagEditor.addTag(stations_detail.getString("station"));
+                                                tagEditor.apply();
                                                 userSession.saveMobileStation(stations_detail.getString("station"), "Island County");
                                             }
                                         }
@@ -288,9 +288,9 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                                     if (island_county_json.getString("is_selected").equals("1") || (island_county_json.getString("is_selected").equals("inter"))) {
 
-                                        TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                        pushManager.addTag("Island County");
-                                        pushManager.apply();
+                                        TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                        tagEditor.addTag("Island County");
+                                        tagEditor.apply();
                                     }
 
                                 }
@@ -310,32 +310,32 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
 
-                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                                    pushManager.addTag("Anacortes Downtown");
-                                                    pushManager.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Anacortes Downtown");
+                                                    tagEditor.apply();
                                                 }
 
                                             } else if (stations_detail.getString("station").equals("Anacortes March Point")) {
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
-                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                                    pushManager.addTag("Anacortes March Point");
-                                                    pushManager.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Anacortes March Point");
+                                                    tagEditor.apply();
                                                 }
 
                                             } else if (stations_detail.getString("station").equals("Mount Vernon")) {
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
-                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                                    pushManager.addTag("Mount Vernon");
-                                                    pushManager.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Mount Vernon");
+                                                    tagEditor.apply();
                                                 }
 
                                             } else if ((stations_detail.getString("is_selected").equals("1"))) {
 
-                                                TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                                pushManager.addTag(stations_detail.getString("station"));
-                                                pushManager.apply();
+                                                TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                tagEditor.addTag(stations_detail.getString("station"));
+                                                tagEditor.apply();
                                                 userSession.saveMobileStation(stations_detail.getString("station"), "Skagit County");
                                             }
                                         }
@@ -344,9 +344,9 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
                                     if (skagit_county_json.getString("is_selected").equals("1") || (skagit_county_json
                                             .getString("is_selected").equals("inter"))) {
 
-                                        TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                        pushManager.addTag("Skagit County");
-                                        pushManager.apply();
+                                        TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                        tagEditor.addTag("Skagit County");
+                                        tagEditor.apply();
                                     }
 
                                 }
@@ -365,34 +365,34 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
                                             if (stations_detail.getString("station").equals("Bellingham")) {
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
-                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                                    pushManager.addTag("Bellingham");
-                                                    pushManager.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Bellingham");
+                                                    tagEditor.apply();
                                                 }
 
                                             } else if (stations_detail.getString("station").equals("Columbia Valley")) {
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
 
-                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                                    pushManager.addTag("Columbia Valley");
-                                                    pushManager.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Columbia Valley");
+                                                    tagEditor.apply();
                                                 }
 
                                             } else if (stations_detail.getString("station").equals("Lynden/Custer")) {
 
                                                 if (stations_detail.getString("is_selected").equals("1")) {
 
-                                                    TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                                    pushManager.addTag("Lynden/Custer");
-                                                    pushManager.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Lynden/Custer");
+                                                    tagEditor.apply();
                                                 }
 
                                             } else if ((stations_detail.getString("is_selected").equals("1"))) {
 
-                                                TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                                pushManager.addTag(stations_detail.getString("station"));
-                                                pushManager.apply();
+                                                TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                tagEditor.addTag(stations_detail.getString("station"));
+                                                tagEditor.apply();
                                                 userSession.saveMobileStation(stations_detail.getString("station"), "Whatcom County");
                                             }
                                         }
@@ -400,9 +400,9 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
                                     if (whatcom_county_json.getString("is_selected").equals("1") || (whatcom_county_json
                                             .getString("is_selected").equals("inter"))) {
 
-                                        TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-                                        pushManager.addTag("Whatcom County");
-                                        pushManager.apply();
+                                        TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                        tagEditor.addTag("Whatcom County");
+                                        tagEditor.apply();
                                     }
 
                                 }

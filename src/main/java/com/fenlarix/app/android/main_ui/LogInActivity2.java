@@ -123,10 +123,10 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
                         if (resultJsonObject.getString("status").equals("success")) {
 
                             // Tag the user as registered
-                            TagEditor tag2 = UAirship.shared().getPushManager().editTags();
-                            tag2.addTag("Registered user");
-                            tag2.removeTag("Unregistered user");
-                            tag2.apply();
+                            TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                            tagEditor.addTag("Registered user");
+                            tagEditor.removeTag("Unregistered user");
+                            tagEditor.apply();
 
                             UAirship.shared().getPushManager().updateRegistration();
 
@@ -186,15 +186,15 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
 
                                             if (jsonObject.getString("station").equals("Oak Harbor")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    TagEditor tagIslandCounty = UAirship.shared().getPushManager().editTags();
-                                                    tagIslandCounty.addTag("Oak Harbor");
-                                                    tagIslandCounty.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Oak Harbor");
+                                                    tagEditor.apply();
                                                 }
                                             } else {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    TagEditor tagIslandCounty = UAirship.shared().getPushManager().editTags();
-                                                    tagIslandCounty.addTag(jsonObject.getString("station"));
-                                                    tagIslandCounty.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag(jsonObject.getString("station"));
+                                                    tagEditor.apply();
                                                     // Save mobile station and county name in prefs
                                                     loginPrefs.saveMobileStation(jsonObject.getString("station"), "Island County");
                                                 }
@@ -202,9 +202,9 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
                                         }
                                     }
                                     if (islandCountyObject.getString("is_selected").equals("1") || islandCountyObject.getString("is_selected").equals("inter")) {
-                                        TagEditor tagIslandCounty = UAirship.shared().getPushManager().editTags();
-                                        tagIslandCounty.addTag("Island County");
-                                        tagIslandCounty.apply();
+                                        TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                        tagEditor.addTag("Island County");
+                                        tagEditor.apply();
                                     }
                                 }
 
@@ -219,27 +219,27 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
 
                                             if (jsonObject.getString("station").equals("Anacortes Downtown")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    TagEditor tag4 = UAirship.shared().getPushManager().editTags();
-                                                    tag4.addTag("Anacortes Downtown");
-                                                    tag4.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Anacortes Downtown");
+                                                    tagEditor.apply();
                                                 }
                                             } else if (jsonObject.getString("station").equals("Anacortes March Point")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    TagEditor tag4 = UAirship.shared().getPushManager().editTags();
-                                                    tag4.addTag("Anacortes March Point");
-                                                    tag4.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Anacortes March Point");
+                                                    tagEditor.apply();
                                                 }
                                             } else if (jsonObject.getString("station").equals("Mount Vernon")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    TagEditor tag4 = UAirship.shared().getPushManager().editTags();
-                                                    tag4.addTag("Mount Vernon");
-                                                    tag4.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Mount Vernon");
+                                                    tagEditor.apply();
                                                 }
                                             } else {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    TagEditor tag4 = UAirship.shared().getPushManager().editTags();
-                                                    tag4.addTag(jsonObject.getString("station"));
-                                                    tag4.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag(jsonObject.getString("station"));
+                                                    tagEditor.apply();
                                                     // Save mobile station and county name in prefs
                                                     loginPrefs.saveMobileStation(jsonObject.getString("station"), "Skagit County");
                                                 }
@@ -247,9 +247,9 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
                                         }
                                     }
                                     if (skagitCountyObject.getString("is_selected").equals("1") || skagitCountyObject.getString("is_selected").equals("inter")) {
-                                        TagEditor tagSkagitCounty = UAirship.shared().getPushManager().editTags();
-                                        tagSkagitCounty.addTag("Skagit County");
-                                        tagSkagitCounty.apply();
+                                        TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                        tagEditor.addTag("Skagit County");
+                                        tagEditor.apply();
                                     }
                                 }
 
@@ -264,27 +264,27 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
 
                                             if (jsonObject.getString("station").equals("Bellingham")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    TagEditor tag5 = UAirship.shared().getPushManager().editTags();
-                                                    tag5.addTag("Bellingham");
-                                                    tag5.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Bellingham");
+                                                    tagEditor.apply();
                                                 }
                                             } else if (jsonObject.getString("station").equals("Columbia Valley")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    TagEditor tag5 = UAirship.shared().getPushManager().editTags();
-                                                    tag5.addTag("Columbia Valley");
-                                                    tag5.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Columbia Valley");
+                                                    tagEditor.apply();
                                                 }
                                             } else if (jsonObject.getString("station").equals("Lynden/Custer")) {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    TagEditor tag5 = UAirship.shared().getPushManager().editTags();
-                                                    tag5.addTag("Lynden/Custer");
-                                                    tag5.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag("Lynden/Custer");
+                                                    tagEditor.apply();
                                                 }
                                             } else {
                                                 if (jsonObject.getString("is_selected").equals("1")) {
-                                                    TagEditor tag5 = UAirship.shared().getPushManager().editTags();
-                                                    tag5.addTag(jsonObject.getString("station"));
-                                                    tag5.apply();
+                                                    TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                                    tagEditor.addTag(jsonObject.getString("station"));
+                                                    tagEditor.apply();
                                                     // Save mobile station and county name in prefs
                                                     loginPrefs.saveMobileStation(jsonObject.getString("station"), "Whatcom County");
                                                 }
@@ -292,9 +292,9 @@ public class LogInActivity2 extends Activity implements ResponseListener, Dialog
                                         }
                                     }
                                     if (whatcomCountyObject.getString("is_selected").equals("1") || whatcomCountyObject.getString("is_selected").equals("inter")) {
-                                        TagEditor tagSkagitCounty = UAirship.shared().getPushManager().editTags();
-                                        tagSkagitCounty.addTag("Whatcom County");
-                                        tagSkagitCounty.apply();
+                                        TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+                                        tagEditor.addTag("Whatcom County");
+                                        tagEditor.apply();
                                     }
                                 }
                             }

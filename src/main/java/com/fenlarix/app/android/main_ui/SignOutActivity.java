@@ -37,14 +37,14 @@ public class SignOutActivity extends Activity {
     }
 
     public void do_signout() {
-        TagEditor pushManager = UAirship.shared().getPushManager().editTags();
-        pushManager.addTag("Unregistered user");
+        TagEditor tagEditor = UAirship.shared().getPushManager().editTags();
+        tagEditor.addTag("Unregistered user");
         // Removes every station, county and registered tag added in onCreate after setting the
         // unregistered tag.
-        pushManager.removeTags(channelTags);
+        tagEditor.removeTags(channelTags);
 
 
-        pushManager.apply();
+        tagEditor.apply();
         UAirship.shared().getPushManager().updateRegistration();
 
         if (isFacebookLoggedIn()) {
