@@ -70,7 +70,7 @@ public class InformationScreensTest extends AppTestSupport {
 
     private static void setAlertTitle() {
         MenuScreen.appSettings = new UserInfo();
-        MenuScreen.appSettings.setToken("Fenlarix Air");
+        MenuScreen.appSettings.setAlertTitle("Fenlarix Air");
     }
 
     private static void assertServersMessageUnderTheAlertTitle(String message) {

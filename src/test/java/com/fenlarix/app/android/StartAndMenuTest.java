@@ -66,7 +66,7 @@ public class StartAndMenuTest extends AppTestSupport {
         server.changeSetting("burn_ban_status", "0");
         server.changeSetting("app_alert_title", "Fenlarix Air \u2013 Skagit");
         SplashScreen splash = start(SplashScreen.class);
-        assertEquals("Fenlarix Air \u2013 Skagit", MenuScreen.appSettings.getToken());
+        assertEquals("Fenlarix Air \u2013 Skagit", MenuScreen.appSettings.getAlertTitle());
         String savedDate = context().getSharedPreferences("banner_firsttime", 0).getString("date", "");
         assertEquals(false, serverResult("app_info_status?date=" + savedDate.replace(" ", "%20")));
 
@@ -115,13 +115,13 @@ public class StartAndMenuTest extends AppTestSupport {
 
         controller.pause().stop().restart().start().resume();
         settle();
-        assertEquals("1", MenuScreen.appSettings.getRegion());
+        assertEquals("1", MenuScreen.appSettings.getFeedback());
 
         tapMenu(controller.get(), "Feedback");
         server.changeSetting("feedback", "0");
         controller.pause().stop().restart().start().resume();
         settle();
-        assertEquals("0", MenuScreen.appSettings.getRegion());
+        assertEquals("0", MenuScreen.appSettings.getFeedback());
     }
 
     @Test

@@ -362,7 +362,7 @@ public class AirQualityCenter extends Activity implements DialogCallback, Respon
         // "message" is then shown.
         try {
             String errorMessage = jResponse.getString("message");
-            serviceHelper.show(R.drawable.ic_launcher, MenuScreen.appSettings.getToken(), errorMessage, true);
+            serviceHelper.show(R.drawable.ic_launcher, MenuScreen.appSettings.getAlertTitle(), errorMessage, true);
         } catch (Exception ignored) {
         }
 

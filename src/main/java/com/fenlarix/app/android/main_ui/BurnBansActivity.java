@@ -434,7 +434,7 @@ public class BurnBansActivity extends Activity implements DialogCallback, Respon
         // the result is neither an object nor a list: show the server's message
         try {
             message = obj.getString("message");
-            alertHelper.show(R.drawable.ic_launcher, MenuScreen.appSettings.getToken(), message, true);
+            alertHelper.show(R.drawable.ic_launcher, MenuScreen.appSettings.getAlertTitle(), message, true);
         } catch (Exception ex) {
             //just don't do anything here
         }

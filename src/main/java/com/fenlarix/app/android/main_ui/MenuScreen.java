@@ -172,28 +172,28 @@ public class MenuScreen extends Activity implements DialogCallback, ResponseList
         // Entry order follows the order of these checks.
         if (appSettings != null) {
 
-            // Check for the value of UserID and then add "Air Quality Center" in the list.
-            if (appSettings.getUserId() != null && !appSettings.getUserId().equals("0")) {
+            // Check the Air Quality Center setting and then add "Air Quality Center" in the list.
+            if (appSettings.getAirQualityCenter() != null && !appSettings.getAirQualityCenter().equals("0")) {
                 icons.add("Air Quality Center");
             }
 
-            if (appSettings.getPhone() != null && !appSettings.getPhone().equals("0")) {
+            if (appSettings.getBurnBanStatus() != null && !appSettings.getBurnBanStatus().equals("0")) {
                 icons.add("Burn Ban Status");
             }
 
-            if (appSettings.getAddress() != null && !appSettings.getAddress().equals("0")) {
+            if (appSettings.getHealthInformationCount() != null && !appSettings.getHealthInformationCount().equals("0")) {
                 icons.add("Health Information");
             }
 
-            if (appSettings.getCity() != null && !appSettings.getCity().equals("0")) {
+            if (appSettings.getAboutBurnBansCount() != null && !appSettings.getAboutBurnBansCount().equals("0")) {
                 icons.add("About Burn Bans");
             }
 
-            if (appSettings.getCounty() != null && !appSettings.getCounty().equals("0")) {
+            if (appSettings.getExemptionsCount() != null && !appSettings.getExemptionsCount().equals("0")) {
                 icons.add("Exemptions");
             }
 
-            if (appSettings.getRegion() != null && !appSettings.getRegion().equals("0")) {
+            if (appSettings.getFeedback() != null && !appSettings.getFeedback().equals("0")) {
                 icons.add("Feedback");
             }
 

@@ -64,10 +64,10 @@ public class ServerInfoTask extends AsyncTask<String, String, String> implements
 				JSONObject settings = new JSONObject(resultData);
 
 				if (settings.has("air_quality_center"))
-					appInfo.setUserId(settings.getString("air_quality_center"));
+					appInfo.setAirQualityCenter(settings.getString("air_quality_center"));
 
 				if (settings.has("burn_ban_status"))
-					appInfo.setPhone(settings.getString("burn_ban_status"));
+					appInfo.setBurnBanStatus(settings.getString("burn_ban_status"));
 
 				// Each nested block must hold both "count" and "allow_share"; if one is missing,
 				// the exception skips every field after it, including the date.
@@ -75,8 +75,8 @@ public class ServerInfoTask extends AsyncTask<String, String, String> implements
 					String block4 = settings.getString("health_information");
 					if(block4!=null){
 						JSONObject block4Obj = new JSONObject(block4);
-						appInfo.setAddress(block4Obj.getString("count"));
-						appInfo.setZip(block4Obj.getString("allow_share"));
+						appInfo.setHealthInformationCount(block4Obj.getString("count"));
+						appInfo.setHealthInformationShare(block4Obj.getString("allow_share"));
 					}
 				}
 
@@ -84,8 +84,8 @@ public class ServerInfoTask extends AsyncTask<String, String, String> implements
 					String block3 = settings.getString("about_burn_bans");
 					if(block3!=null){
 						JSONObject block3Obj = new JSONObject(block3);
-						appInfo.setCity(block3Obj.getString("count"));
-						appInfo.setState(block3Obj.getString("allow_share"));
+						appInfo.setAboutBurnBansCount(block3Obj.getString("count"));
+						appInfo.setAboutBurnBansShare(block3Obj.getString("allow_share"));
 					}
 				}
 
@@ -93,16 +93,16 @@ public class ServerInfoTask extends AsyncTask<String, String, String> implements
 					String block2 = settings.getString("exemptions");
 					if(block2!=null){
 						JSONObject block2Obj = new JSONObject(block2);
-						appInfo.setCounty(block2Obj.getString("count"));
-						appInfo.setStation(block2Obj.getString("allow_share"));
+						appInfo.setExemptionsCount(block2Obj.getString("count"));
+						appInfo.setExemptionsShare(block2Obj.getString("allow_share"));
 					}
 				}
 
 				if (settings.has("feedback"))
-					appInfo.setRegion(settings.getString("feedback"));
+					appInfo.setFeedback(settings.getString("feedback"));
 
 				if (settings.has("app_alert_title"))
-					appInfo.setToken(settings.getString("app_alert_title"));
+					appInfo.setAlertTitle(settings.getString("app_alert_title"));
 
 
 				if (settings.has("google_analytic_id"))

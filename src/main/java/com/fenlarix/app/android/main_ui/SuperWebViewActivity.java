@@ -404,7 +404,7 @@ public class SuperWebViewActivity extends Activity implements ResponseListener {
     final Dialog dialog = new Dialog(SuperWebViewActivity.this);
     dialog.setContentView(R.layout.alert_password);
     TextView title = (TextView) dialog.findViewById(R.id.alert_title);
-    title.setText(MenuScreen.appSettings.getToken());
+    title.setText(MenuScreen.appSettings.getAlertTitle());
     TextView passwordSubTite = (TextView) dialog.findViewById(R.id.tv_passwordSubTitle);
     passwordSubTite.setText(password);
     dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -225,14 +225,14 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
             try {
 
               String msg = jsonObj.getString("message");
-              alertHelper.show(R.drawable.ic_launcher, MenuScreen.appSettings.getToken(), msg, true);
+              alertHelper.show(R.drawable.ic_launcher, MenuScreen.appSettings.getAlertTitle(), msg, true);
             } catch (Exception e) {
             }
           }
         } else {
           try {
             String msg = jsonObj.getString("message");
-            alertHelper.show(R.drawable.ic_launcher, MenuScreen.appSettings.getToken(), msg, true);
+            alertHelper.show(R.drawable.ic_launcher, MenuScreen.appSettings.getAlertTitle(), msg, true);
           } catch (Exception e) {
           }
         }

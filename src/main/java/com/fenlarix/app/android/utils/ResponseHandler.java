@@ -51,20 +51,20 @@ public class ResponseHandler implements ResponseListener, DialogCallback {
         extras.putString("icon_name", sectionName);
         if (!sectionName.equals("Take Action")) {
             if (sectionName.equals("Exemptions")) {
-                if (MenuScreen.appSettings.getStation() != null)
-                    extras.putString("share", MenuScreen.appSettings.getStation());
+                if (MenuScreen.appSettings.getExemptionsShare() != null)
+                    extras.putString("share", MenuScreen.appSettings.getExemptionsShare());
                 else
                     extras.putString("share", "0");
             } else if (sectionName.equals("About Burn Bans")) {
-                if (MenuScreen.appSettings.getState() != null)
-                    extras.putString("share", MenuScreen.appSettings.getState());
+                if (MenuScreen.appSettings.getAboutBurnBansShare() != null)
+                    extras.putString("share", MenuScreen.appSettings.getAboutBurnBansShare());
                 else
                     extras.putString("share", "0");
             }
         }
         if (sectionName.equals("Health Information")) {
-            if (MenuScreen.appSettings.getZip() != null)
-                extras.putString("share", MenuScreen.appSettings.getZip());
+            if (MenuScreen.appSettings.getHealthInformationShare() != null)
+                extras.putString("share", MenuScreen.appSettings.getHealthInformationShare());
             else
                 extras.putString("share", "0");
         }
@@ -82,7 +82,7 @@ public class ResponseHandler implements ResponseListener, DialogCallback {
             if (resultObject.has("message")) {
                 try{
                     String  message= resultObject.getString("message");
-                    dialog.show(R.drawable.ic_launcher, MenuScreen.appSettings.getToken(), message, true);
+                    dialog.show(R.drawable.ic_launcher, MenuScreen.appSettings.getAlertTitle(), message, true);
                 }catch (Exception e){
                     // ignored
                 }
@@ -124,18 +124,18 @@ public class ResponseHandler implements ResponseListener, DialogCallback {
                                 b.putString("SUB_TITLE", title);
                                 b.putString("screen_name", screenName + " : " + title + " : Details");
                                 if (sectionName.equals("Health Information")) {
-                                    if (MenuScreen.appSettings.getZip() != null)
-                                        b.putString("share", MenuScreen.appSettings.getZip());
+                                    if (MenuScreen.appSettings.getHealthInformationShare() != null)
+                                        b.putString("share", MenuScreen.appSettings.getHealthInformationShare());
                                     else
                                         b.putString("share", "0");
                                 } else if (sectionName.equals("About Burn Bans")) {
-                                    if (MenuScreen.appSettings.getState() != null)
-                                        b.putString("share", MenuScreen.appSettings.getState());
+                                    if (MenuScreen.appSettings.getAboutBurnBansShare() != null)
+                                        b.putString("share", MenuScreen.appSettings.getAboutBurnBansShare());
                                     else
                                         b.putString("share", "0");
                                 } else if (sectionName.equals("Exemptions")) {
-                                    if (MenuScreen.appSettings.getStation() != null)
-                                        b.putString("share", MenuScreen.appSettings.getStation());
+                                    if (MenuScreen.appSettings.getExemptionsShare() != null)
+                                        b.putString("share", MenuScreen.appSettings.getExemptionsShare());
                                     else
                                         b.putString("share", "0");
                                 }

@@ -2,93 +2,93 @@ package com.fenlarix.app.android.utils;
 
 public class UserInfo
 {
-	private String userId;
-	private String token;
-	private String phone;
-	private String address;
-	private String zip;
-	private String city;
-	private String region;
-	private String state;
-	private String county;
-    private String station;
+	private String airQualityCenter;
+	private String alertTitle;
+	private String burnBanStatus;
+	private String healthInformationCount;
+	private String healthInformationShare;
+	private String aboutBurnBansCount;
+	private String feedback;
+	private String aboutBurnBansShare;
+	private String exemptionsCount;
+    private String exemptionsShare;
 
-    public String getCity() {
+    public String getAboutBurnBansCount() {
 
-        return city;
+        return aboutBurnBansCount;
     }
-    public String getState() {
+    public String getAboutBurnBansShare() {
 
-        return state;
+        return aboutBurnBansShare;
     }
-	public String getUserId() {
+	public String getAirQualityCenter() {
 
-		return userId;
+		return airQualityCenter;
 	}
-	public String getToken() {
+	public String getAlertTitle() {
 
-		return token;
+		return alertTitle;
 	}
-public String getPhone() {
-	return phone;
+public String getBurnBanStatus() {
+	return burnBanStatus;
 }
 
-	public String getCounty() {
-		return county;
+	public String getExemptionsCount() {
+		return exemptionsCount;
 	}
 
-	public String getStation() {
-		return station;
+	public String getExemptionsShare() {
+		return exemptionsShare;
 	}
 
-	public String getRegion() {
-		return region;
+	public String getFeedback() {
+		return feedback;
 	}
-public String getAddress(){return address;}
+public String getHealthInformationCount(){return healthInformationCount;}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
-	public void setZip(String zip) {
-		this.zip = zip;
+	public void setHealthInformationCount(String healthInformationCount) {
+		this.healthInformationCount = healthInformationCount;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setHealthInformationShare(String healthInformationShare) {
+		this.healthInformationShare = healthInformationShare;
 	}
 
-	public void setState(String state) {
-		this.state = state;
+	public void setAboutBurnBansCount(String aboutBurnBansCount) {
+		this.aboutBurnBansCount = aboutBurnBansCount;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setAboutBurnBansShare(String aboutBurnBansShare) {
+		this.aboutBurnBansShare = aboutBurnBansShare;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setAirQualityCenter(String airQualityCenter) {
+		this.airQualityCenter = airQualityCenter;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setAlertTitle(String alertTitle) {
+		this.alertTitle = alertTitle;
 	}
 
-	public void setCounty(String county) {
-		this.county = county;
+	public void setBurnBanStatus(String burnBanStatus) {
+		this.burnBanStatus = burnBanStatus;
 	}
 
-	public void setStation(String station) {
-		this.station = station;
+	public void setExemptionsCount(String exemptionsCount) {
+		this.exemptionsCount = exemptionsCount;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public void setExemptionsShare(String exemptionsShare) {
+		this.exemptionsShare = exemptionsShare;
 	}
 
-	public String getZip() {
+	public void setFeedback(String feedback) {
+		this.feedback = feedback;
+	}
 
-		return zip;
+	public String getHealthInformationShare() {
+
+		return healthInformationShare;
 	}
 
 	public void reset(String s) {
