@@ -38,20 +38,8 @@ public final class ByteMatrix {
             byte[] row = this.matrix[y];
 
             for(int x = 0; x < this.width; ++x) {
-                char cellKind;
                 // Any value other than 0 or 1 is printed as two spaces.
                 switch(row[x]) {
-                    case 0:
-                        cellKind = 0;
-                        break;
-                    case 1:
-                        cellKind = 1;
-                        break;
-                    default:
-                        cellKind = 2;
-                }
-
-                switch(cellKind) {
                     case 0:
                         builder.append(" 0");
                         break;

@@ -226,27 +226,16 @@ public class MenuAdapter extends BaseAdapter implements DialogCallback,ResponseL
 				alertHelper.show(R.drawable.ic_launcher, context.getString(R.string.app_name), jsonObject.getString("message"), true);
 			}
 			else {
-				int responseIndex = -1;
-				// An unknown requestType leaves the index at -1, so neither case below runs and
-				// the response is dropped.
+				// An unknown requestType matches neither case, and the response is dropped.
 				switch (requestType) {
 					case "app_info":
-						responseIndex = 0;
-						break;
-					case "feedback_us":
-						responseIndex = 1;
-						break;
-
-				}
-				switch (responseIndex) {
-					case 0:
 						if (result != null) {
 							new ServerInfoTask(context, result, contentListener).execute();
 						} else {
 							alertHelper.show(R.drawable.ic_launcher, context.getString(R.string.app_name), "No content found", true);
 						}
 						break;
-					case 1:
+					case "feedback_us":
 						if (result != null) {
 							try {
 								jsonObject = new JSONObject(result);

@@ -94,29 +94,10 @@ public class ResponseHandler implements ResponseListener, DialogCallback {
                     if (resultArray.length() == 1) {
 
                         JSONObject object1 = resultArray.getJSONObject(0);
-                        int max = -1;
                         switch (sectionName) {
-                            case "About Burn Bans":
-                                max = 1;
-                                break;
-                            case "Exemptions":
-                                max = 2;
-                                break;
-                            case "Take Action":
-                                max = 3;
-                                break;
                             case "Health Information":
-                                max = 0;
-                                break;
-                            case "Feedback":
-                                max = 4;
-                                break;
-                        }
-
-                        switch (max) {
-                            case 0:
-                            case 1:
-                            case 2:
+                            case "About Burn Bans":
+                            case "Exemptions":
                                 String htmlString = object1.getString("html_desc");
                                 String title = object1.getString("title");
                                 Bundle b = new Bundle();
@@ -146,8 +127,8 @@ public class ResponseHandler implements ResponseListener, DialogCallback {
                                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                                 break;
-                            case 3:
-                            case 4:
+                            case "Take Action":
+                            case "Feedback":
                                 String url = object1.getString("url");
                                 title = object1.getString("title");
                                 String mobileCompatible = "";
