@@ -58,31 +58,31 @@ public class IconExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             // Text and icon code are separated by '@'
-            String[] dayList = children.get(groups.get(groupPosition)).get(childPosition).getFirst().split("@"); // child item
-            // A string with no '@' leaves dayList with one element. dayList[1] then throws, and
-            // the catch returns the view without new text or icon.
-            String weekday = dayList[0].trim();
-            // Despite its name, this holds the icon code. It is compared as a trimmed string, so "
-            // 3" matches "3" but "03" matches nothing.
-            String paddedDate = dayList[1].trim();
-            holder.label.setText(weekday);
+            String[] labelAndCode = children.get(groups.get(groupPosition)).get(childPosition).getFirst().split("@"); // child item
+            // A string with no '@' leaves labelAndCode with one element. labelAndCode[1] then
+            // throws, and the catch returns the view without new text or icon.
+            String label = labelAndCode[0].trim();
+            // The icon code is compared as a trimmed string, so " 3" matches "3" but "03" matches
+            // nothing.
+            String iconCode = labelAndCode[1].trim();
+            holder.label.setText(label);
             // Codes 1 to 8 each set one drawable in the end position. Any other code clears the
             // icon that a recycled row had.
-            if (paddedDate.equals("1"))
+            if (iconCode.equals("1"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_permit, 0);
-            else if (paddedDate.equals("2"))
+            else if (iconCode.equals("2"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_avoidburning, 0);
-            else if (paddedDate.equals("3"))
+            else if (iconCode.equals("3"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.fire_ban_stage1, 0);
-            else if (paddedDate.equals("4"))
+            else if (iconCode.equals("4"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.fire_ban_stage2, 0);
-            else if (paddedDate.equals("5"))
+            else if (iconCode.equals("5"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.quality_ban_stage1, 0);
-            else if (paddedDate.equals("6"))
+            else if (iconCode.equals("6"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.quality_ban_stage2, 0);
-            else if (paddedDate.equals("7"))
+            else if (iconCode.equals("7"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_neverburn, 0);
-            else if (paddedDate.equals("8"))
+            else if (iconCode.equals("8"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_allbans, 0);
             else
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -126,30 +126,30 @@ public class IconExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 holder = (IconViewHolder) convertView.getTag();
             }
-            // Group titles must also contain '@'. Without it, dayList[1] throws, the exception is
-            // printed, and the header keeps whatever it showed before.
-            String[] dayList = groups.get(groupPosition).split("@");
-            String weekday = dayList[0].trim();
-            String paddedDate = dayList[1].trim();
+            // Group titles must also contain '@'. Without it, labelAndCode[1] throws, the exception
+            // is printed, and the header keeps whatever it showed before.
+            String[] labelAndCode = groups.get(groupPosition).split("@");
+            String label = labelAndCode[0].trim();
+            String iconCode = labelAndCode[1].trim();
 
-            holder.label.setText(weekday);
+            holder.label.setText(label);
             // This chain is a separate copy of the mapping in getChildView, so a new code has to
             // be added to both.
-            if (paddedDate.equals("1"))
+            if (iconCode.equals("1"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_permit, 0);
-            else if (paddedDate.equals("2"))
+            else if (iconCode.equals("2"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_avoidburning, 0);
-            else if (paddedDate.equals("3"))
+            else if (iconCode.equals("3"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.fire_ban_stage1, 0);
-            else if (paddedDate.equals("4"))
+            else if (iconCode.equals("4"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.fire_ban_stage2, 0);
-            else if (paddedDate.equals("5"))
+            else if (iconCode.equals("5"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.quality_ban_stage1, 0);
-            else if (paddedDate.equals("6"))
+            else if (iconCode.equals("6"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.quality_ban_stage2, 0);
-            else if (paddedDate.equals("7"))
+            else if (iconCode.equals("7"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_neverburn, 0);
-            else if (paddedDate.equals("8"))
+            else if (iconCode.equals("8"))
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.burnban_allbans, 0);
             else
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

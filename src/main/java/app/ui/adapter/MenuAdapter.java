@@ -116,9 +116,9 @@ public class MenuAdapter extends BaseAdapter implements DialogCallback,ResponseL
 	}
 
 	private String ensureAbsoluteUrl(String url){
-		Uri webUrl = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		System.out.println(url);
-		if (!webUrl.isAbsolute()) {
+		if (!uri.isAbsolute()) {
 			System.out.println("https://" + url);
 			return "https://" + url;
 		}

@@ -414,18 +414,18 @@ public class PDFDownload extends Activity {
 					default:
 						File file = new File(result_File);
 
-						Intent intent1 = new Intent(Intent.ACTION_VIEW);
-						intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+						viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						// The authority must match the FileProvider entry declared for the app, or
 						// getUriForFile throws.
 						Uri data = FileProvider.getUriForFile(PDFDownload.this, "com.fenlarix.app.android.ui", file);
 						String mime = "application/pdf";
 
-						intent1.setDataAndType(data, mime);
-						Intent x = Intent.createChooser(intent1, "Open File");
+						viewIntent.setDataAndType(data, mime);
+						Intent chooser = Intent.createChooser(viewIntent, "Open File");
 
 						try {
-							startActivity(x);
+							startActivity(chooser);
 							finish();
 						} catch (ActivityNotFoundException e) {
 							// No compatible file manager was found.

@@ -149,9 +149,9 @@ public class RecoverPasswordActivity extends Activity implements ResponseListene
                     extras = new Bundle();
                     extras.putString("user_email", userEmail);
                     extras.putBoolean("is_from_preferences", false);
-                    Intent intent1 = new Intent(RecoverPasswordActivity.this, ThankuActivity.class);
-                    intent1.putExtras(extras);
-                    startActivity(intent1);
+                    Intent intent = new Intent(RecoverPasswordActivity.this, ThankuActivity.class);
+                    intent.putExtras(extras);
+                    startActivity(intent);
                     finish();
 
                 } else if (result.equals("error")) {

@@ -72,29 +72,29 @@ public class ServerInfoTask extends AsyncTask<String, String, String> implements
 				// Each nested block must hold both "count" and "allow_share"; if one is missing,
 				// the exception skips every field after it, including the date.
 				if(settings.has("health_information")){
-					String block4 = settings.getString("health_information");
-					if(block4!=null){
-						JSONObject block4Obj = new JSONObject(block4);
-						appInfo.setHealthInformationCount(block4Obj.getString("count"));
-						appInfo.setHealthInformationShare(block4Obj.getString("allow_share"));
+					String healthInformation = settings.getString("health_information");
+					if(healthInformation!=null){
+						JSONObject healthInformationObj = new JSONObject(healthInformation);
+						appInfo.setHealthInformationCount(healthInformationObj.getString("count"));
+						appInfo.setHealthInformationShare(healthInformationObj.getString("allow_share"));
 					}
 				}
 
 				if(settings.has("about_burn_bans")){
-					String block3 = settings.getString("about_burn_bans");
-					if(block3!=null){
-						JSONObject block3Obj = new JSONObject(block3);
-						appInfo.setAboutBurnBansCount(block3Obj.getString("count"));
-						appInfo.setAboutBurnBansShare(block3Obj.getString("allow_share"));
+					String aboutBurnBans = settings.getString("about_burn_bans");
+					if(aboutBurnBans!=null){
+						JSONObject aboutBurnBansObj = new JSONObject(aboutBurnBans);
+						appInfo.setAboutBurnBansCount(aboutBurnBansObj.getString("count"));
+						appInfo.setAboutBurnBansShare(aboutBurnBansObj.getString("allow_share"));
 					}
 				}
 
 				if(settings.has("exemptions")){
-					String block2 = settings.getString("exemptions");
-					if(block2!=null){
-						JSONObject block2Obj = new JSONObject(block2);
-						appInfo.setExemptionsCount(block2Obj.getString("count"));
-						appInfo.setExemptionsShare(block2Obj.getString("allow_share"));
+					String exemptions = settings.getString("exemptions");
+					if(exemptions!=null){
+						JSONObject exemptionsObj = new JSONObject(exemptions);
+						appInfo.setExemptionsCount(exemptionsObj.getString("count"));
+						appInfo.setExemptionsShare(exemptionsObj.getString("allow_share"));
 					}
 				}
 

@@ -164,29 +164,29 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
         try {
             JSONObject jsonObject = new JSONObject(str);
 
-            JSONObject jsonObject2;
-            JSONObject jsonObject3;
+            JSONObject userDetails;
+            JSONObject countyDetails;
             String key;
             switch (pendingRequestType) {
                 case "user_details":
                     if (jsonObject.has("result")) {
                         key = jsonObject.getString("result");
-                        jsonObject2 = new JSONObject(key);
-                        if (jsonObject2.has("email") && jsonObject2.getString("email") != null) {
+                        userDetails = new JSONObject(key);
+                        if (userDetails.has("email") && userDetails.getString("email") != null) {
                             System.out.println("Data--->33--->" + userSessionStore.getUpdatedEmail());
-                            System.out.println("Data--->33--->" + jsonObject2.getString("email"));
+                            System.out.println("Data--->33--->" + userDetails.getString("email"));
                             if (userSessionStore.getUpdatedEmail().equals("")) {
-                                update_email.setText(jsonObject2.getString("email"));
+                                update_email.setText(userDetails.getString("email"));
                             } else {
                                 update_email.setText(userSessionStore.getUpdatedEmail());
                             }
-                            userSessionStore.saveEmail(jsonObject2.getString("email"));
+                            userSessionStore.saveEmail(userDetails.getString("email"));
                         }
-                        if (jsonObject2.has("password") && jsonObject2.getString("password") != null) {
-                            update_password.setText(jsonObject2.getString("password"));
-                            userSessionStore.savePassword(jsonObject2.getString("password"));
+                        if (userDetails.has("password") && userDetails.getString("password") != null) {
+                            update_password.setText(userDetails.getString("password"));
+                            userSessionStore.savePassword(userDetails.getString("password"));
                         }
-                        if (jsonObject2.has("type") && jsonObject2.getString("type") != null && jsonObject2.getString("type").equals("facebook")) {
+                        if (userDetails.has("type") && userDetails.getString("type") != null && userDetails.getString("type").equals("facebook")) {
                             LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     100,
@@ -198,8 +198,8 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
                         }
                         final String mobileStation = this.userSessionStore.getMobileStation();
                         final String mobileStationCounty = this.userSessionStore.getMobileStationCounty();
-                        if (jsonObject2.has("regions")) {
-                            key = jsonObject2.getString("regions");
+                        if (userDetails.has("regions")) {
+                            key = userDetails.getString("regions");
                             if (key != null) {
                                 JSONObject regionsObj = new JSONObject(key);
                                 JSONArray stationsArray;
@@ -207,8 +207,8 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
 
                                 if (regionsObj.has("Island County")) {
                                     key = regionsObj.getString("Island County");
-                                    jsonObject3 = new JSONObject(key);
-                                    stationsArray = jsonObject3.getJSONArray("stations");
+                                    countyDetails = new JSONObject(key);
+                                    stationsArray = countyDetails.getJSONArray("stations");
                                     if (stationsArray.length() > 0) {
                                         for (int ik = 0; ik < stationsArray.length(); ik++) {
                                             stationObj = stationsArray.getJSONObject(ik);
@@ -245,8 +245,8 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
                                 }
                                 if (regionsObj.has("Skagit County")) {
                                     key = regionsObj.getString("Skagit County");
-                                    jsonObject3 = new JSONObject(key);
-                                    stationsArray = jsonObject3.getJSONArray("stations");
+                                    countyDetails = new JSONObject(key);
+                                    stationsArray = countyDetails.getJSONArray("stations");
                                     if (stationsArray.length() > 0) {
                                         for (int ik = 0; ik < stationsArray.length(); ik++) {
                                             stationObj = stationsArray.getJSONObject(ik);
@@ -293,8 +293,8 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
                                 }
                                 if (regionsObj.has("Whatcom County")) {
                                     key = regionsObj.getString("Whatcom County");
-                                    jsonObject3 = new JSONObject(key);
-                                    stationsArray = jsonObject3.getJSONArray("stations");
+                                    countyDetails = new JSONObject(key);
+                                    stationsArray = countyDetails.getJSONArray("stations");
                                     if (stationsArray.length() > 0) {
                                         for (int ik = 0; ik < stationsArray.length(); ik++) {
                                             stationObj = stationsArray.getJSONObject(ik);

@@ -93,13 +93,13 @@ public class ResponseHandler implements ResponseListener, DialogCallback {
                     JSONArray resultArray = resultObject.getJSONArray("result");
                     if (resultArray.length() == 1) {
 
-                        JSONObject object1 = resultArray.getJSONObject(0);
+                        JSONObject item = resultArray.getJSONObject(0);
                         switch (sectionName) {
                             case "Health Information":
                             case "About Burn Bans":
                             case "Exemptions":
-                                String htmlString = object1.getString("html_desc");
-                                String title = object1.getString("title");
+                                String htmlString = item.getString("html_desc");
+                                String title = item.getString("title");
                                 Bundle b = new Bundle();
                                 b.putString("HTML_DATA", htmlString);
                                 b.putString("SUB_TITLE", title);
@@ -129,11 +129,11 @@ public class ResponseHandler implements ResponseListener, DialogCallback {
                                 break;
                             case "Take Action":
                             case "Feedback":
-                                String url = object1.getString("url");
-                                title = object1.getString("title");
+                                String url = item.getString("url");
+                                title = item.getString("title");
                                 String mobileCompatible = "";
-                                if (object1.has("mobile_browser_compatible"))
-                                    mobileCompatible = object1.getString("mobile_browser_compatible");
+                                if (item.has("mobile_browser_compatible"))
+                                    mobileCompatible = item.getString("mobile_browser_compatible");
                                 if (!mobileCompatible.equals("1")) {
                                     url = toAbsoluteUrl(url);
 
