@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.fenlarix.app.android.ui.R;
 import com.fenlarix.app.android.utils.DialogCallback;
@@ -171,7 +172,7 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCancelled(String s) {
         System.out.println(" REQUEST Thread is Cancelled with Object");
     }

@@ -201,7 +201,7 @@ public class AreaSelection extends Activity implements
             new ServiceRequestTask(this, this, String.format(buildServiceUrl("UPDATE_AREAS"), userSettings.getUserId(), areas, Uri.encode(email), Uri.encode(password)));
 
         } else {
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 area_boarder.setBackgroundDrawable(getResources().getDrawable(R.drawable.dir_cutom_edit_text_style_red));
             } else {
                 area_boarder.setBackground(getResources().getDrawable(R.drawable.dir_cutom_edit_text_style_red));
@@ -209,7 +209,7 @@ public class AreaSelection extends Activity implements
             atleast_one_area.setVisibility(View.VISIBLE);
 
 
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 continue_area.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_button_back_dull));
             } else {
                 continue_area.setBackground(getResources().getDrawable(R.drawable.login_button_back_dull));
@@ -410,14 +410,14 @@ public class AreaSelection extends Activity implements
                 mountVernonSelected || bellinghamSelected ||
                 columbiaValleySelected || lyndenCusterSelected || mobileStation2Selected || mobileStation1Selected || mobileStation3Selected) {
             atleast_one_area.setVisibility(View.GONE);
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 area_boarder.setBackgroundDrawable(getResources().getDrawable(R.drawable.dir_cutom_edit_text_style));
             } else {
                 area_boarder.setBackground(getResources().getDrawable(R.drawable.dir_cutom_edit_text_style));
             }
 
 
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 continue_area.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_button_back));
             } else {
                 continue_area.setBackground(getResources().getDrawable(R.drawable.login_button_back));

@@ -216,7 +216,7 @@ public class BurnBansActivity extends Activity implements DialogCallback, Respon
 
 
             LinearLayout linear_register = (LinearLayout) findViewById(R.id.linear_register);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 navigation_share.setImageDrawable(getResources().getDrawable(R.drawable.profile_not_logged, getApplicationContext().getTheme()));
             } else {
                 navigation_share.setImageDrawable(getResources().getDrawable(R.drawable.profile_not_logged));
@@ -253,7 +253,7 @@ public class BurnBansActivity extends Activity implements DialogCallback, Respon
 
             viewLocationsText.setText(getString(R.string.view_all_locations));
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 navigation_share.setImageDrawable(getResources().getDrawable(R.drawable.profile_logged, getApplicationContext().getTheme()));
             } else {
                 navigation_share.setImageDrawable(getResources().getDrawable(R.drawable.profile_logged));

@@ -133,7 +133,7 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
         if (create_password.getText().toString().length() == 0
                 || repeat_password.getText().toString().length() == 0) {
 
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 
                 create_password.setBackgroundDrawable(getResources()
                         .getDrawable(R.drawable.dir_cutom_edit_text_style_red));
@@ -144,7 +144,7 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
 
             }
 
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 
                 repeat_password.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.dir_cutom_edit_text_style_red));
@@ -178,7 +178,7 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
 
             } else {
 
-                if (sdkVersion < 16) {
+                if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 
                     create_password.setBackgroundDrawable(getResources()
                             .getDrawable(R.drawable.dir_cutom_edit_text_style_red));
@@ -189,7 +189,7 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
 
                 }
 
-                if (sdkVersion < 16) {
+                if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 
                     repeat_password.setBackgroundDrawable(getResources()
                             .getDrawable(R.drawable.dir_cutom_edit_text_style_red));
@@ -262,7 +262,7 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
     }
 
     public void clearErrorState() {
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 
             create_password.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.dir_cutom_edit_text_style));
@@ -273,7 +273,7 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
 
         }
 
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 
             repeat_password.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.dir_cutom_edit_text_style));

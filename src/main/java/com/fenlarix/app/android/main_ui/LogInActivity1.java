@@ -108,7 +108,7 @@ public class LogInActivity1 extends Activity implements ResponseListener, Dialog
      * Method resets the email address field border background and hides the error text.
      */
     public void resetEmailField() {
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             email_address1.setBackgroundDrawable(getResources().getDrawable(R.drawable.dir_cutom_edit_text_style));
         } else {
             email_address1.setBackground(getResources().getDrawable(R.drawable.dir_cutom_edit_text_style));
@@ -125,7 +125,7 @@ public class LogInActivity1 extends Activity implements ResponseListener, Dialog
             userEmail = email_address1.getText().toString();
             new ServiceRequestTask(this, this, String.format(buildServiceUrl("IS_EMAIL_EXISTS"), Uri.encode(email_address1.getText().toString())));
         } else {
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 email_address1.setBackgroundDrawable(getResources().getDrawable(R.drawable.dir_cutom_edit_text_style_red));
             } else {
                 email_address1.setBackground(getResources().getDrawable(R.drawable.dir_cutom_edit_text_style_red));

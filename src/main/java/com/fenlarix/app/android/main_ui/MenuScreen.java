@@ -110,7 +110,7 @@ public class MenuScreen extends Activity implements DialogCallback, ResponseList
         if (session.isLoggedIn()) {
             // The themed getDrawable overload exists only from API 21; older devices use the
             // deprecated single-argument form.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 profileImage.setImageDrawable(getResources().getDrawable(R.drawable.profile_logged, this.getApplicationContext().getTheme()));
             } else {
                 profileImage.setImageDrawable(getResources().getDrawable(R.drawable.profile_logged));
@@ -124,7 +124,7 @@ public class MenuScreen extends Activity implements DialogCallback, ResponseList
                 }
             });
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 profileImage.setImageDrawable(getResources().getDrawable(R.drawable.profile_not_logged, this.getApplicationContext().getTheme()));
             } else {
                 profileImage.setImageDrawable(getResources().getDrawable(R.drawable.profile_not_logged));
@@ -266,13 +266,13 @@ public class MenuScreen extends Activity implements DialogCallback, ResponseList
         menuAdapter.screenOpened = false;
 
         if (session != null && session.isLoggedIn()) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 profileImage.setImageDrawable(getResources().getDrawable(R.drawable.profile_logged, this.getApplicationContext().getTheme()));
             } else {
                 profileImage.setImageDrawable(getResources().getDrawable(R.drawable.profile_logged));
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 profileImage.setImageDrawable(getResources().getDrawable(R.drawable.profile_not_logged, this.getApplicationContext().getTheme()));
             } else {
                 profileImage.setImageDrawable(getResources().getDrawable(R.drawable.profile_not_logged));

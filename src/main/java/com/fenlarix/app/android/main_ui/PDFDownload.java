@@ -365,8 +365,7 @@ public class PDFDownload extends Activity {
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Passes 4 as the dialog theme argument.
-			progressDialog = new ProgressDialog(PDFDownload.this, 4);
+			progressDialog = new ProgressDialog(PDFDownload.this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
 			progressDialog.setCancelable(false);
 			progressDialog.setTitle("Downloading...");
 			progressDialog.show();

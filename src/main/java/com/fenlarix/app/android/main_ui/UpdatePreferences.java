@@ -553,12 +553,12 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
         }
         if (this.oakHarborSelected || this.anacortesDowntownSelected || this.anacortesMarchPointSelected || this.mountVernonSelected || this.bellinghamSelected || this.columbiaValleySelected || this.lyndenCusterSelected || this.mobilestation2Selected || this.mobilestation1Selected || this.mobilestation3Selected) {
             this.atleast_one_area.setVisibility(View.GONE);
-            if (this.sdkVersion < 16) {
+            if (this.sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 this.area_boarder.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.dir_cutom_edit_text_style));
             } else {
                 this.area_boarder.setBackground(this.getResources().getDrawable(R.drawable.dir_cutom_edit_text_style));
             }
-            if (this.sdkVersion < 16) {
+            if (this.sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 this.update_preferences_btn.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.login_button_back));
             } else {
                 this.update_preferences_btn.setBackground(this.getResources().getDrawable(R.drawable.login_button_back));
@@ -611,13 +611,13 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
                 !mobilestation1Selected &&
                 !mobilestation2Selected &&
                 !mobilestation3Selected) {
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 area_boarder.setBackgroundDrawable(getResources().getDrawable(R.drawable.dir_cutom_edit_text_style_red));
             } else {
                 area_boarder.setBackground(getResources().getDrawable(R.drawable.dir_cutom_edit_text_style_red));
             }
             atleast_one_area.setVisibility(View.VISIBLE);
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 update_preferences_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_button_back_dull));
             } else {
                 update_preferences_btn.setBackground(getResources().getDrawable(R.drawable.login_button_back_dull));
