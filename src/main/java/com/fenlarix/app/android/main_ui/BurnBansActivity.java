@@ -318,7 +318,7 @@ public class BurnBansActivity extends Activity implements DialogCallback, Respon
      * instead.
      */
     public HashMap<String, ArrayList<StringPair>> sortedStationsByCounty() {
-        HashMap sorted = new HashMap<String, ArrayList<StringPair>>();
+        HashMap<String, ArrayList<StringPair>> sorted = new HashMap<>();
         ArrayList<String> sortedCounties = new ArrayList<>(stationsByCounty.keySet());
 
         Collections.sort(sortedCounties);

@@ -62,8 +62,7 @@ public class MenuScreen extends Activity implements DialogCallback, ResponseList
     private OnFinishedListener appInfoListener;
 
     private String buildAppInfoUrl() {
-        String url = labelBundle.getString("SERVICE_URL") + labelBundle.getString("APP_INFO");
-        return url;
+        return labelBundle.getString("SERVICE_URL") + labelBundle.getString("APP_INFO");
     }
 
     private String getSavedDate() {

@@ -85,7 +85,7 @@ public class TalkingPointList extends Activity implements ResponseListener, Dial
     LocalBroadcastManager.getInstance(this)
           .registerReceiver(messageReceiver, new IntentFilter("custom-event-name"));
 
-    context = (Context) this;
+    context = this;
     alertHelper = new DialogHelper(this, this);
     extras = getIntent().getExtras();
     share = extras.getString("share");
