@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Patterns;
@@ -246,7 +247,7 @@ public class CreateAccount extends Activity implements ResponseListener, DialogC
                     UAirship.shared().getPushManager().updateRegistration();
                     userSession.saveLoginDetails(email, password, true, jsonObject.getString("user_id"));
                     Intent intent = new Intent("custom-event-name");
-                    android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     startActivity(new Intent(CreateAccount.this, AreaSelection.class));
                     finish();
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
@@ -219,7 +220,7 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
                             tagEditor.apply();
                             UAirship.shared().getPushManager().updateRegistration();
                             Intent intent = new Intent("custom-event-name");
-                            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                             userSession.saveLoginDetails(email, password, true, jsonObject.getString("user_id"));
                             startActivity(new Intent(LogInActivity.this, AreaSelection.class));
                             finish();
@@ -411,7 +412,7 @@ public class LogInActivity extends Activity implements ResponseListener, DialogC
 
                         UAirship.shared().getPushManager().updateRegistration();
                         Intent intent = new Intent("custom-event-name");
-                        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                         finish();
                     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -371,7 +372,7 @@ public class UpdatePreferences extends Activity implements CompoundButton.OnChec
                             userSessionStore.saveNewEmail("");
                             userSessionStore.saveUpdatedPassword("");
                             Intent intent = new Intent("custom-event-name");
-                            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                             finish();
                         } else {
                             serviceRequestHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), key, true);
